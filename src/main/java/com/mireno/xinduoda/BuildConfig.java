@@ -1,0 +1,5 @@
+package com.mireno.xinduoda;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
