@@ -12,6 +12,7 @@ import com.xtremeprog.xpgconnect.XPGWifiSDK;
 public class XinduodaApplication extends TXAbsApplication {
     public static String APP_KEY = "YOUR_EZOPEN_APP_KEY";
     public static String API_URL = "https://open.ys7.com";
+    public static String GIZWITS_API_URL = "http://api.gizwits.com";
     public static String WEB_URL = "https://auth.ys7.com";
 
     @Override

@@ -126,7 +126,7 @@ public class AirLinkConnectingActivity extends BaseActivity implements
 						isEzvizConnected = true;
 						TXDebug.o(TAG, "设备连接上萤石云平台，设备信息为： " + deviceInfo.toString());
 						stopWifiConfigOnThread();
-						changeStatus(STATUS_BINDING_EZVIZ);
+						changeStatus(STATUS_BINDING_GIZWITS);
 					}
 				}
 			default:

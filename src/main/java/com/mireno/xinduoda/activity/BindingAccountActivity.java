@@ -2,6 +2,7 @@ package com.mireno.xinduoda.activity;
 
 import android.os.Message;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mireno.android.http.TXResponseEvent;
@@ -40,6 +41,7 @@ public class BindingAccountActivity extends BaseActivity {
                 } else if (list.get(cilckPosition).isSelect == true) {
                     list.get(cilckPosition).isSelect = false;
                 }
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -75,6 +77,7 @@ public class BindingAccountActivity extends BaseActivity {
         }
         adapter = new BindingAccountAdapter(this);
         adapter.setListData(list);
+        ((ListView) findViewById(R.id.listAccount)).setAdapter(adapter);
 
     }
 

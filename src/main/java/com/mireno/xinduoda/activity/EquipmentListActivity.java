@@ -116,6 +116,9 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 			position = (int) v.getTag();
 			showDeleteDialog();
 			break;
+		case R.id.imgUserHead:
+			startActivity(intent.setClass(this, UserInfoActivity.class));
+			break;
 		case R.id.txtEquipmentList:
 			startActivity(intent.setClass(this, UserDeviceListActivity.class));
 			break;

@@ -19,7 +19,7 @@ import com.mireno.xinduoda.util.DeviceUtil;
 
 /**
  * Collects the Wi-Fi name and password and passes them, together with the scanned device details,
- * to AutoWifiConnectingActivity.
+ * to AirLinkConnectingActivity.
  */
 public class SetNetworkActivity extends BaseActivity {
 
@@ -42,9 +42,9 @@ public class SetNetworkActivity extends BaseActivity {
                 // Without a serial number from the incoming intent, nothing is started and the
                 // page is closed.
                 if(!TextUtils.isEmpty(mSerialNo)){
-                       Intent confirmpairWifi = new Intent(this,AutoWifiConnectingActivity.class);
+                       Intent confirmpairWifi = new Intent(this,AirLinkConnectingActivity.class);
                        // These extra keys must match the ones read in initData and by
-                       // AutoWifiConnectingActivity.
+                       // AirLinkConnectingActivity.
                        confirmpairWifi.putExtra("com.videogo.EXTRA_DEVICE_ID", mSerialNo);
                        confirmpairWifi.putExtra("com.videogo.EXTRA_DEVICE_CODE", mSerialVerifyCode);
                        confirmpairWifi.putExtra("com.videogo.EXTRA_DEVICE_TYPE",mDeviceType);

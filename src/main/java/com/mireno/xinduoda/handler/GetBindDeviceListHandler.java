@@ -22,7 +22,7 @@ public class GetBindDeviceListHandler extends BaseHandler {
 
 	@Override
 	public void onBusinessSuccess(Object paseResult) {
-
+		EventBus.getDefault().post(new HttpResponseEvent(requestType, paseResult));
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.mireno.android.util.TXDebug;
+import com.mireno.xinduoda.XinduodaApplication;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -56,7 +57,7 @@ public class BindDeviceTask extends
 			HttpResponse httpResp = null;
 			// 设置请求方式HTTP POST请求
 			HttpPost httpPost = new HttpPost(
-					"http://api.gizwits.com/app/bindings");
+					XinduodaApplication.GIZWITS_API_URL + "/app/bindings");
 			// 设置POST请求中Body的内容，为JSON字段串格式
 			jsonContent.put("did", mDid);
 			jsonContent.put("passcode", mPasscode);
