@@ -1,8 +1,8 @@
 /* Stand-in for the EZVIZ SDK's EZPlayer: plays a camera of the EZVIZ cloud stand-in. startRealPlay sends the
  * handler 100 (camera info), 125, 126, 127 (connecting) and 102 with the frame size in arg1/arg2, or 103
  * with an error code in arg1 (2003 offline, 340411 not the account's camera, 10002 no token); frames are a
- * plain bitmap of that size; startLocalRecord sends 107 and feeds stream bytes to the callback from its own
- * thread until stopped. */
+ * plain bitmap of that size; startLocalRecord sends 107 and, from the next key frame on, feeds stream bytes to
+ * the callback from its own thread until stopped. */
 package com.videogo.openapi;
 
 import android.graphics.Bitmap;
@@ -19,6 +19,8 @@ import standin.EzvizCloud;
 
 public class EZPlayer {
     private static final byte[] STREAM_HEADER = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'm', 'p', '4', '1'};
+    /** The recording starts at the stream's next key frame, this long after startLocalRecord (ms). */
+    private static final long KEY_FRAME_WAIT = 500;
     private final String mCameraId;
     private Handler mHandler;
     private volatile boolean mPlaying;
@@ -97,6 +99,11 @@ public class EZPlayer {
         Thread recorder = new Thread("EZPlayer-record") {
             @Override
             public void run() {
+                try {
+                    Thread.sleep(KEY_FRAME_WAIT);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 callback.onOutputData(STREAM_HEADER, STREAM_HEADER.length, 1, null);
                 for (int n = 0; mRecorder == this; n++) {
                     Arrays.fill(frame, (byte) n);

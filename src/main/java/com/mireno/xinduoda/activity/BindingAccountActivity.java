@@ -68,11 +68,11 @@ public class BindingAccountActivity extends BaseActivity {
         txtTitle.setText("绑定账号");
         // The list is filled with placeholder rows and handed to the adapter.
         list = new ArrayList<BindingAccountBean>();
-        BindingAccountBean bean = new BindingAccountBean();
-        bean.phone = "13000000000";
-        bean.state = 0;
-        bean.isSelect = false;
         for (int i = 0; i < 15; i++) {
+            BindingAccountBean bean = new BindingAccountBean();
+            bean.phone = "13000000000";
+            bean.state = 0;
+            bean.isSelect = false;
             list.add(bean);
         }
         adapter = new BindingAccountAdapter(this);

@@ -1471,6 +1471,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 		} else {
 			mRealRatio = 9 / (float) 16;
 		}
+		setRealPlaySvLayout();
 
 		showCoverLayout();
 		setRealPlaySuccessUI();

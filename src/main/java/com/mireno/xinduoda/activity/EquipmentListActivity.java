@@ -113,7 +113,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 			}
 			break;
 		case R.id.imgDelete:
-			position = (int) v.getTag();
+			position = mDeviceManager.getDeviceList().indexOf(deviceAdapter.getItem((int) v.getTag()));
 			showDeleteDialog();
 			break;
 		case R.id.imgUserHead:
@@ -226,9 +226,9 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 			@Override
 			public void OnOkClickListener() {
 				alertDialog.dismiss();
-				// position comes from the delete icon's tag. If it no longer fits the list, the
+				// position is the delete icon's row in the full list. If it no longer fits the list, the
 				// list is reloaded instead. An entry with no cameraInfo is left as is.
-				if (mDeviceManager.getDeviceList().size() > position) {
+				if (position >= 0 && mDeviceManager.getDeviceList().size() > position) {
 					if (mDeviceManager.getDeviceList().get(position).cameraInfo != null) {
 						mWaitDlg.show();
 						// Ezviz is unbound first. Gizwits is unbound only if that succeeds, in
@@ -432,8 +432,8 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		List<EquipmentBean> deviceBeanList = mDeviceManager.getDeviceList();
 		// Two list rows come before the first device, one of them the view from getHeaderView. The
-		// index is then checked against getDeviceList().
-		int i = position - 2;
+		// row's device, shown under any filter, is then looked up in getDeviceList().
+		int i = deviceBeanList.indexOf(parent.getItemAtPosition(position));
 		if (i >= 0 && deviceBeanList.size() > i) {
 			final EquipmentBean equipmentBean = deviceBeanList.get(i);
 			// LAN devices must be bound to the stored Gizwits user before login. Remote devices
