@@ -63,22 +63,12 @@ public final class CloudServer {
     }
 
     private static void apiMethod(HttpExchange exchange) throws IOException {
-        JSONObject request = readJson(exchange);
-        if (request == null) {
-            reply(exchange, 400, "{}");
-            return;
-        }
-        JSONObject system = request.optJSONObject("system");
-        JSONObject params = request.optJSONObject("params");
-        String phone = params == null ? "" : params.optString("phone");
-        String method = request.optString("method");
-        JSONObject result = new JSONObject();
         try {
-            if (system == null || system.optString("key").isEmpty()) {
-                result.put("code", "10017").put("msg", "appKey不存在");
-            } else if (phone.isEmpty()) {
-                result.put("code", "10001").put("msg", "参数错误");
-            } else if ("token/getAccessToken".equals(method)) {
+            JSONObject request = readJson(exchange);
+            String phone = request.getJSONObject("params").getString("phone");
+            JSONObject result = new JSONObject();
+            String method = request.getString("method");
+            if ("token/getAccessToken".equals(method)) {
                 String token = EzvizCloud.issueToken(phone);
                 if (token == null) {
                     result.put("code", "10014").put("msg", "该手机号未开通萤石服务");
@@ -102,38 +92,29 @@ public final class CloudServer {
     }
 
     private static void appBindings(HttpExchange exchange) throws IOException {
-        JSONObject body = readJson(exchange);
-        String appId = exchange.getRequestHeaders().getFirst("X-Gizwits-Application-Id");
-        String userToken = exchange.getRequestHeaders().getFirst("X-Gizwits-User-token");
-        synchronized (CloudServer.class) {
-            BINDINGS.add(new Binding(appId, userToken, body));
-        }
-        JSONArray devices = body == null ? null : body.optJSONArray("devices");
-        if (devices == null) {
-            reply(exchange, 400, "{\"error_code\":9015,\"error_message\":\"form invalid!\"}");
-            return;
-        }
-        if (appId == null || appId.isEmpty() || userToken == null || userToken.isEmpty()) {
-            reply(exchange, 400, "{\"error_code\":9004,\"error_message\":\"token invalid!\"}");
-            return;
-        }
-        JSONArray success = new JSONArray();
-        JSONArray failed = new JSONArray();
-        for (int i = 0; i < devices.length(); i++) {
-            JSONObject device = devices.optJSONObject(i);
-            String did = device == null ? "" : device.optString("did");
-            boolean complete = !did.isEmpty() && !device.optString("passcode").isEmpty();
-            (complete ? success : failed).put(did);
-        }
         try {
+            JSONObject body = readJson(exchange);
+            synchronized (CloudServer.class) {
+                BINDINGS.add(new Binding(exchange.getRequestHeaders().getFirst("X-Gizwits-Application-Id"),
+                        exchange.getRequestHeaders().getFirst("X-Gizwits-User-token"), body));
+            }
+            JSONArray devices = body.getJSONArray("devices");
+            JSONArray success = new JSONArray();
+            JSONArray failed = new JSONArray();
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject device = devices.getJSONObject(i);
+                String did = device.optString("did");
+                boolean complete = !did.isEmpty() && !device.optString("passcode").isEmpty();
+                (complete ? success : failed).put(did);
+            }
             reply(exchange, 200, new JSONObject().put("success", success).put("failed", failed).toString());
         } catch (JSONException e) {
             reply(exchange, 500, "{}");
         }
     }
 
-    /** The body of a POST as JSON, or null for another method or a body that is not a JSON object. */
-    private static JSONObject readJson(HttpExchange exchange) throws IOException {
+    /** The body of the POST as JSON. */
+    private static JSONObject readJson(HttpExchange exchange) throws IOException, JSONException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[4096];
@@ -141,14 +122,7 @@ public final class CloudServer {
                 bytes.write(buffer, 0, n);
             }
         }
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            return null;
-        }
-        try {
-            return new JSONObject(bytes.toString("UTF-8"));
-        } catch (JSONException e) {
-            return null;
-        }
+        return new JSONObject(bytes.toString("UTF-8"));
     }
 
     private static void reply(HttpExchange exchange, int status, String json) throws IOException {

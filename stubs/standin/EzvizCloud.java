@@ -1,6 +1,6 @@
 /* Stand-in for EZVIZ's cloud, kept in memory: the accounts that the open API opens and gives tokens
  * to (CloudServer answers it), and the cameras (by serial) that the EZOpenSDK stand-in and its player
- * reach. Tests put a camera in it with putCamera and read the SMS codes it "sends" with smsCode. */
+ * reach. Tests put a camera in it with putCamera. */
 package standin;
 
 import com.videogo.exception.BaseException;
@@ -54,11 +54,6 @@ public final class EzvizCloud {
         camera.online = online;
         CAMERAS.remove(serial);
         CAMERAS.put(serial, camera);
-    }
-
-    /** Test hook: the last SMS code sent to the phone's account, or null. */
-    public static synchronized String smsCode(String phone) {
-        return SMS.get(USERS.get(phone));
     }
 
     /** Opens the EZVIZ service for a phone; false when it was already open. */
@@ -148,8 +143,8 @@ public final class EzvizCloud {
     }
 
     public static synchronized EZDeviceInfo deviceInfo(String token, String serial) throws BaseException {
-        Camera c = own(token, serial);
-        return new EZDeviceInfo(c.serial, name(c), c.online ? 1 : 0);
+        own(token, serial);
+        return new EZDeviceInfo();
     }
 
     /** 0 when the account may play the camera now, else the player's error code. */
@@ -166,8 +161,7 @@ public final class EzvizCloud {
     }
 
     public static synchronized int videoLevel(String cameraId) {
-        Camera c = byId(cameraId);
-        return c == null ? 0 : c.videoLevel;
+        return byId(cameraId).videoLevel;
     }
 
     public static synchronized void setVideoLevel(String token, String cameraId, int level) throws BaseException {
@@ -228,7 +222,7 @@ public final class EzvizCloud {
                 mine.add(c);
             }
         }
-        int from = Math.min(Math.max(page, 0) * size, mine.size());
+        int from = Math.min(page * size, mine.size());
         return new ArrayList<>(mine.subList(from, Math.min(from + size, mine.size())));
     }
 

@@ -23,9 +23,6 @@ public class UmengUpdateAgent {
 	/** Answers the listener on the main looper with UpdateStatus.No and no response. */
 	public static void update(Context context) {
 		final UmengUpdateListener listener = updateListener;
-		if (listener == null) {
-			return;
-		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

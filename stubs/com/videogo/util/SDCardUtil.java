@@ -9,6 +9,6 @@ public class SDCardUtil {
     }
 
     public static long getSDCardRemainSize() {
-        return isSDCardUseable() ? Environment.getExternalStorageDirectory().getUsableSpace() : 0;
+        return Environment.getExternalStorageDirectory().getUsableSpace();
     }
 }

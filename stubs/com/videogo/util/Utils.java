@@ -1,10 +1,8 @@
-/* Replacement for the EZVIZ SDK's Utils: toasts (on the main thread), error tips with the code, the OSD
+/* Replacement for the EZVIZ SDK's Utils: toasts, error tips with the code, the OSD
  * time text, the camera id and the play view's size for a picture ratio. */
 package com.videogo.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -14,13 +12,8 @@ import java.util.Locale;
 
 public class Utils {
 
-    public static void showToast(final Context context, final String text) {
-        Runnable show = () -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(show);
-        }
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToast(Context context, int resId) {
@@ -38,25 +31,18 @@ public class Utils {
     }
 
     public static String OSD2Time(Calendar osdTime) {
-        if (osdTime == null) {
-            return null;
-        }
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(osdTime.getTime());
     }
 
     public static String getCameraId(String cameraId) {
-        return cameraId == null ? "" : cameraId.trim();
+        return cameraId.trim();
     }
 
     /**
-     * The largest size of the picture's ratio (height / width) that fits the screen area; without a
-     * ratio, the local size.
+     * The largest size of the picture's ratio (height / width) that fits the screen area.
      */
     public static RelativeLayout.LayoutParams getPlayViewLp(float ratio, int orientation, int localWidth,
                                                             int localHeight, int screenWidth, int screenHeight) {
-        if (ratio <= 0) {
-            return new RelativeLayout.LayoutParams(localWidth, localHeight);
-        }
         int width = screenWidth;
         int height = (int) (width * ratio);
         if (height > screenHeight) {

@@ -65,7 +65,7 @@ public class XPGWifiDevice {
     }
 
     void setRemark(String remark) {
-        this.remark = remark == null ? "" : remark;
+        this.remark = remark;
     }
 
     public String getProductKey() {
@@ -82,7 +82,7 @@ public class XPGWifiDevice {
     }
 
     public boolean isBind(String uid) {
-        return uid != null && boundUids.contains(uid);
+        return boundUids.contains(uid);
     }
 
     public boolean isOnline() {
@@ -138,16 +138,13 @@ public class XPGWifiDevice {
         final ConcurrentHashMap<String, Object> dataMap = new ConcurrentHashMap<String, Object>();
         try {
             JSONObject cmd = new JSONObject(json);
-            int type = cmd.optInt("cmd");
             synchronized (state) {
-                JSONObject entity0 = cmd.optJSONObject("entity0");
-                if (type == 1 && entity0 != null) {
+                if (cmd.getInt("cmd") == 1) {
+                    JSONObject entity0 = cmd.getJSONObject("entity0");
                     for (Iterator<String> keys = entity0.keys(); keys.hasNext(); ) {
                         String key = keys.next();
                         state.put(key, entity0.get(key));
                     }
-                } else if (type != 2) {
-                    return;
                 }
                 dataMap.put("data", new JSONObject().put("entity0", state).toString());
             }

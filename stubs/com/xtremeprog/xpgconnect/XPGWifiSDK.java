@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class XPGWifiSDK {
 
     public enum XPGWifiLogLevel {
-        XPGWifiLogLevelError, XPGWifiLogLevelWarning, XPGWifiLogLevelAll
+        XPGWifiLogLevelError
     }
 
     /** The stand-in cloud's error codes. */
@@ -64,7 +64,6 @@ public class XPGWifiSDK {
     private static XPGWifiDevice joining;
 
     private Context context;
-    private XPGWifiLogLevel logLevel = XPGWifiLogLevel.XPGWifiLogLevelError;
     private volatile XPGWifiSDKListener listener;
 
     private interface Answer {
@@ -82,9 +81,8 @@ public class XPGWifiSDK {
         this.context = context.getApplicationContext();
     }
 
-    /** Only the level is kept: the stand-in logs its failed answers, and every answer at All. */
     public void setLogLevel(XPGWifiLogLevel logLevel, String logFile, boolean printDataLevel) {
-        this.logLevel = logLevel;
+        // Error, the only level set: the stand-in logs its failed answers
     }
 
     public void setListener(XPGWifiSDKListener listener) {
@@ -92,7 +90,7 @@ public class XPGWifiSDK {
     }
 
     private void answer(String what, int error, final Answer a) {
-        if (error != 0 || logLevel == XPGWifiLogLevel.XPGWifiLogLevelAll) {
+        if (error != 0) {
             Log.i(TAG, what + ": " + error);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -147,8 +145,7 @@ public class XPGWifiSDK {
     public void requestSendPhoneSMSCode(String token, String captchaId, String captchaCode, String phone) {
         String[] captcha = captchaId == null ? null : captchas.get(captchaId);
         final int result;
-        if (captcha == null || !captcha[0].equals(token) || !captcha[1].equalsIgnoreCase(captchaCode)
-                || TextUtils.isEmpty(phone)) {
+        if (captcha == null || !captcha[0].equals(token) || !captcha[1].equalsIgnoreCase(captchaCode)) {
             result = ERROR_CAPTCHA;
         } else {
             captchas.remove(captchaId);
@@ -163,14 +160,14 @@ public class XPGWifiSDK {
     }
 
     private static boolean takeSmsCode(String phone, String code) {
-        return phone != null && code != null && smsCodes.remove(phone, code);
+        return smsCodes.remove(phone, code);
     }
 
     public void registerUserByPhoneAndCode(String phone, String password, String code) {
         final int result;
         final Account account = new Account();
         account.password = password;
-        if (phone == null || accounts.containsKey(phone)) {
+        if (accounts.containsKey(phone)) {
             result = ERROR_PHONE_UNAVAILABLE;
         } else if (!takeSmsCode(phone, code)) {
             result = ERROR_SMS_CODE;
@@ -186,7 +183,7 @@ public class XPGWifiSDK {
     }
 
     public void userLoginWithUserName(String userName, String password) {
-        final Account account = userName == null ? null : accounts.get(userName);
+        final Account account = accounts.get(userName);
         final int result = account != null && account.password.equals(password) ? 0 : ERROR_PASSWORD;
         answer("userLoginWithUserName", result, new Answer() {
             public void to(XPGWifiSDKListener l) {
@@ -197,7 +194,7 @@ public class XPGWifiSDK {
     }
 
     public void changeUserPasswordByCode(String phone, String code, String newPassword) {
-        Account account = phone == null ? null : accounts.get(phone);
+        Account account = accounts.get(phone);
         final int result;
         if (account == null) {
             result = ERROR_USER_NOT_EXIST;
@@ -288,7 +285,7 @@ public class XPGWifiSDK {
 
     public void unbindDevice(String uid, String token, final String did, String passCode) {
         XPGWifiDevice device = find(did, passCode);
-        final int result = device != null && uid != null && device.boundUids.remove(uid) ? 0 : ERROR_DEVICE;
+        final int result = device != null && device.boundUids.remove(uid) ? 0 : ERROR_DEVICE;
         answer("unbindDevice", result, new Answer() {
             public void to(XPGWifiSDKListener l) {
                 l.didUnbindDevice(result, result == 0 ? "" : "device not bound", did);

@@ -5,7 +5,7 @@ public class EZAccessToken {
     private final String mAccessToken;
 
     public EZAccessToken(String accessToken) {
-        mAccessToken = accessToken == null ? "" : accessToken;
+        mAccessToken = accessToken;
     }
 
     public String getAccessToken() {

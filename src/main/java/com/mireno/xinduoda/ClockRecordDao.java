@@ -26,25 +26,20 @@ public class ClockRecordDao extends AbstractDao<ClockRecord, Long> {
         public final static Property SwitchType = new Property(3, int.class, "switchType", false, "SWITCH_TYPE");
     }
 
-    public ClockRecordDao(DaoConfig config) {
-        super(config);
-    }
-
     public ClockRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"CLOCK_RECORD\" (" +
+    public static void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE \"CLOCK_RECORD\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"CLOCK\" TEXT," + // 1: clock
                 "\"TIMES\" TEXT," + // 2: times
                 "\"SWITCH_TYPE\" INTEGER NOT NULL );"); // 3: switchType
     }
 
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLOCK_RECORD\"");
+    public static void dropTable(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS \"CLOCK_RECORD\"");
     }
 
     @Override
@@ -95,7 +90,7 @@ public class ClockRecordDao extends AbstractDao<ClockRecord, Long> {
 
     @Override
     protected Long getKey(ClockRecord entity) {
-        return entity != null ? entity.getId() : null;
+        return entity.getId();
     }
 
     @Override

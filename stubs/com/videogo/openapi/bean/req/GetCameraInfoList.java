@@ -3,7 +3,7 @@ package com.videogo.openapi.bean.req;
 
 public class GetCameraInfoList {
     private int mPageStart;
-    private int mPageSize = 10;
+    private int mPageSize;
 
     public int getPageStart() {
         return mPageStart;

@@ -24,10 +24,6 @@ public class TXPageIndicator extends View implements OnPageChangeListener {
 	private OnPageChangeListener listener;
 	private int currentPage;
 
-	public TXPageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public TXPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
@@ -53,9 +49,6 @@ public class TXPageIndicator extends View implements OnPageChangeListener {
 	}
 
 	private int getPageCount() {
-		if (viewPager == null || viewPager.getAdapter() == null) {
-			return 0;
-		}
 		return viewPager.getAdapter().getCount();
 	}
 
@@ -63,7 +56,7 @@ public class TXPageIndicator extends View implements OnPageChangeListener {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int count = getPageCount();
 		int width = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * radius
-				+ Math.max(0, count - 1) * gap + 2);
+				+ (count - 1) * gap + 2);
 		int height = (int) (getPaddingTop() + getPaddingBottom() + 2 * radius + 2);
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(height, heightMeasureSpec));
@@ -73,9 +66,6 @@ public class TXPageIndicator extends View implements OnPageChangeListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int count = getPageCount();
-		if (count == 0) {
-			return;
-		}
 		float rowWidth = count * 2 * radius + (count - 1) * gap;
 		float x = getPaddingLeft()
 				+ (getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth) / 2 + radius;
@@ -88,24 +78,18 @@ public class TXPageIndicator extends View implements OnPageChangeListener {
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		if (listener != null) {
-			listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-		}
+		listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		currentPage = position;
 		invalidate();
-		if (listener != null) {
-			listener.onPageSelected(position);
-		}
+		listener.onPageSelected(position);
 	}
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (listener != null) {
-			listener.onPageScrollStateChanged(state);
-		}
+		listener.onPageScrollStateChanged(state);
 	}
 }

@@ -28,8 +28,7 @@ public class TXProgressDialog extends Dialog {
 		return new TXProgressDialog(context);
 	}
 
-	public TXProgressDialog setMessage(String message) {
+	public void setMessage(String message) {
 		txtMessage.setText(message);
-		return this;
 	}
 }

@@ -168,7 +168,7 @@ public abstract class BaseActivity extends TXAbsActivity {
 
 	/** A successful list goes to the DeviceManager, which fills the device list. */
 	protected void didDiscovered(int error, List<XPGWifiDevice> devicesList) {
-		if (error == 0 && devicesList != null) {
+		if (error == 0) {
 			mDeviceManager.addDevice(devicesList);
 		}
 	}

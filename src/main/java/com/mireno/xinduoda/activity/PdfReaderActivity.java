@@ -60,10 +60,7 @@ public class PdfReaderActivity extends BaseActivity {
     @Override
     public void initData() {
         txtTitle.setText(getIntent().getStringExtra("title"));
-        String name = getIntent().getStringExtra("name");
-        if (name != null) {
-            showPages(name);
-        }
+        showPages(getIntent().getStringExtra("name"));
     }
 
     /** PdfRenderer reads a file descriptor, so the asset is copied to the cache first. */

@@ -27,16 +27,15 @@ public class BindingAccountAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list is kept by reference and the rows refresh immediately.
+	 * The list is kept by reference.
 	 */
 	public void setListData(List<BindingAccountBean> list) {
 		this.list = list;
-		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override
@@ -66,7 +65,7 @@ public class BindingAccountAdapter extends BaseAdapter {
 		holder.txtPhone.setText(bean.phone);
 		// state 0 is an account in use; any other value is a disabled one
 		holder.txtState.setText(bean.state == 0 ? "正常" : "已禁用");
-		holder.btnMore.setSelected(Boolean.TRUE.equals(bean.isSelect));
+		holder.btnMore.setSelected(bean.isSelect);
 		// The context must implement View.OnClickListener, or the cast throws.
 		holder.btnMore.setTag(position);
 		holder.btnMore.setOnClickListener((View.OnClickListener) context);

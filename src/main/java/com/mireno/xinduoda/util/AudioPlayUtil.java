@@ -31,7 +31,7 @@ public class AudioPlayUtil {
 	}
 
 	public void playAudioFile(int type) {
-		if (audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+		if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 			return;
 		}
 		sound.play(type == CAPTURE_SOUND ? MediaActionSound.SHUTTER_CLICK : MediaActionSound.START_VIDEO_RECORDING);

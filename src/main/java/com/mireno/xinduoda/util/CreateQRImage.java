@@ -20,9 +20,6 @@ import java.util.Map;
 public class CreateQRImage {
 
 	public void createQRImage(String content, ImageView imageView, int width, int height) {
-		if (content == null || content.length() == 0 || width <= 0 || height <= 0) {
-			return;
-		}
 		Map<EncodeHintType, Object> hints = new HashMap<>();
 		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 		hints.put(EncodeHintType.MARGIN, 1);

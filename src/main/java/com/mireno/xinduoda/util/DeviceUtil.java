@@ -3,7 +3,6 @@ package com.mireno.xinduoda.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 public class DeviceUtil {
@@ -11,9 +10,8 @@ public class DeviceUtil {
 	/** The SSID of the current Wi-Fi without its quotes, or "" when there is none. */
 	public static String getWifiSSID(Context context) {
 		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-		String ssid = info == null ? null : info.getSSID();
-		if (ssid == null || "<unknown ssid>".equals(ssid)) {
+		String ssid = wifi.getConnectionInfo().getSSID();
+		if ("<unknown ssid>".equals(ssid)) {
 			return "";
 		}
 		if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
@@ -25,7 +23,7 @@ public class DeviceUtil {
 	/** The ConnectivityManager type (TYPE_WIFI, TYPE_MOBILE...) of the connected network, or -1. */
 	public static int getConnectedType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() ? info.getType() : -1;
 	}
 }

@@ -18,8 +18,6 @@ import java.util.Locale;
  */
 public class EZUtils {
 
-	private static final int THUMBNAIL_WIDTH = 320;
-
 	/**
 	 * Makes dir and returns a path in it named by the current time (to the millisecond), or null
 	 * when dir cannot be made.
@@ -43,25 +41,14 @@ public class EZUtils {
 	}
 
 	/**
-	 * Writes the bitmap as a JPEG to path and, scaled down, to thumbnailPath; a null or empty path
-	 * is skipped.
+	 * Writes the bitmap as a JPEG to path; a null path is skipped (no caller passes a thumbnail
+	 * path).
 	 */
 	public static void saveCapturePictrue(String path, String thumbnailPath, Bitmap bitmap) throws InnerException {
-		if (!TextUtils.isEmpty(path)) {
-			writeJpeg(path, bitmap);
+		if (path == null) {
+			return;
 		}
-		if (!TextUtils.isEmpty(thumbnailPath)) {
-			int height = Math.max(1, bitmap.getHeight() * THUMBNAIL_WIDTH / bitmap.getWidth());
-			Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, THUMBNAIL_WIDTH, height, true);
-			writeJpeg(thumbnailPath, thumbnail);
-			thumbnail.recycle();
-		}
-	}
-
-	private static void writeJpeg(String path, Bitmap bitmap) throws InnerException {
-		File file = new File(path);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		try (FileOutputStream out = new FileOutputStream(path)) {
 			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
 				throw new IOException("JPEG encoding failed");
 			}

@@ -9,15 +9,7 @@ import android.widget.TextView;
  */
 public class LoadingTextView extends TextView {
 
-	public LoadingTextView(Context context) {
-		super(context);
-	}
-
 	public LoadingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LoadingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

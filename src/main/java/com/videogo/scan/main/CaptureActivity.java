@@ -110,7 +110,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         int w = mPreviewSize.width, h = mPreviewSize.height;
-        if (isFinishing() || data == null || data.length < w * h) {
+        if (isFinishing()) {
             return;
         }
         String text;
@@ -160,8 +160,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         share.putString(Constants.USER_TOKEN, json.getString("xpg_token"));
         share.putString(Constants.USER_PHONE, json.getString("phone"));
         share.putLong(Constants.QR_LOGIN, System.currentTimeMillis());
-        String ezToken = json.getString("ez_token");
-        EZOpenSDK.getInstance().setAccessToken(ezToken == null ? "" : ezToken);
+        EZOpenSDK.getInstance().setAccessToken(json.getString("ez_token"));
         TXToastUtil.getInstatnce().showMessage(getString(R.string.scan_login_ok));
         // the sign-in screen below is closed as LoginActivity closes itself after its own login
         startActivity(new Intent(this, EquipmentListActivity.class)
