@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -87,6 +88,7 @@ public class AddRobotTest {
 		AppFixture.await(() -> air.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE);
 		assertEquals("添加设备成功", text(air.findViewById(R.id.tvStatus)));
 		click(air, R.id.btnFinish);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, list.getPackageManager().getActivityInfo(list.getComponentName(), 0).launchMode);
 		lc.newIntent(shadowOf(air).getNextStartedActivity()).restart().resume();
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.listEquipment)).getRefreshableView();
 		AppFixture.await(() -> lv.getAdapter().getCount() == 4);

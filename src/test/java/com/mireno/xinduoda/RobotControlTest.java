@@ -8,11 +8,14 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mireno.android.TXAbsApplication;
 import com.mireno.xinduoda.activity.EquipmentControlActivity;
 import com.mireno.xinduoda.activity.EquipmentDetailActivity;
+import com.mireno.xinduoda.activity.FileActivity;
 import com.mireno.xinduoda.activity.SetEnvironmentActivity;
 import com.mireno.xinduoda.util.DeviceManager;
 import com.videogo.openapi.EZOpenSDK;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standin.EzvizCloud;
@@ -133,6 +137,19 @@ public class RobotControlTest {
 			assertEquals(p + 1, d.entity0().getInt("functionChange"));
 			await(() -> names[p].equals(text(a, R.id.btnMode)));
 		}
+	}
+
+	// Job 4: a robot answer parsed after the control screen was left keeps the work thread alive
+	@Test
+	public void answerAfterLeaving() throws Exception {
+		XPGWifiDevice d = robot(true);
+		Robolectric.buildActivity(EquipmentControlActivity.class).setup().pause().stop().destroy();
+		set(d, "\"electricity\":80");
+		idle();
+		CountDownLatch parsed = new CountDownLatch(1);
+		new Handler(((TXAbsApplication) RuntimeEnvironment.getApplication()).getWorkLooper()).post(parsed::countDown);
+		assertTrue(parsed.await(5, TimeUnit.SECONDS));
+		Robolectric.buildActivity(FileActivity.class).setup();
 	}
 
 	// Job 5: environment settings

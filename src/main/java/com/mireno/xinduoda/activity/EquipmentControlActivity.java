@@ -1174,8 +1174,8 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 		mMainHandler.removeMessages(MSG_CLOSE_PTZ_PROMPT);
 		mMainHandler.removeMessages(MSG_HIDE_PAGE_ANIM);
 
-		// Messages are removed before the handler reference is cleared. The timer task checks
-		// mMainHandler for null before posting.
+		// Messages are removed before the handler reference is cleared. The timer task and the
+		// parsing of robot answers in didReceiveData check mMainHandler for null before posting.
 		mMainHandler = null;
 		// initData returns before creating the receivers when there is no camera info, so either
 		// may still be null here.
@@ -2091,7 +2091,7 @@ TXDebug.o(TAG,txt);
 				@Override
 				public void run() {
 					final ReceiveDataBean receiveDataBean = new ReceiveDataHandler().parseReceiveData(dataMap);
-					if (receiveDataBean!=null){
+					if (receiveDataBean!=null && mMainHandler != null){
 						mMainHandler.post(new Runnable() {
 							@Override
 							public void run() {
