@@ -1,7 +1,8 @@
 /* Stand-in for the EZVIZ SDK's EZOpenSDK: the account calls go to the EZVIZ cloud stand-in
  * (standin.EzvizCloud) with the access token (shared with EzvizAPI; a call without a valid one throws
  * BaseException 10002); startConfigWifi makes the last probed camera join the network and report WIFI,
- * then PLAT, to the listener on the main looper; createPlayer gives the player stand-in. */
+ * then PLAT, to the listener on the main looper; createPlayer gives the player stand-in, releasePlayer
+ * stops it and drops its handler. */
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -82,6 +83,11 @@ public class EZOpenSDK {
 
     public EZPlayer createPlayer(Context context, String cameraId) {
         return new EZPlayer(cameraId);
+    }
+
+    public void releasePlayer(EZPlayer player) {
+        player.stopRealPlay();
+        player.setHandler(null);
     }
 
     /** Sends the terminal-check SMS code to the account's phone. */

@@ -3,6 +3,7 @@ package com.mireno.xinduoda;
 import static com.mireno.xinduoda.AppFixture.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.EzvizCloud;
 
@@ -142,7 +146,8 @@ public class AppointmentTest {
 		assertEquals("09：15 周五", stored.get(0).getClock() + " " + stored.get(0).getTimes());
 	}
 
-	// job 1: one switch on turns the others off and sends its time and days to the robot; offline text
+	// job 1: one switch on turns the others off and sends its time and days to the robot; offline text;
+	// leaving the screen ends the login retries to an unreachable robot
 	@Test
 	public void switchSendsClock() throws Exception {
 		EquipmentBean bean = robot();
@@ -168,5 +173,11 @@ public class AppointmentTest {
 		sc.pause().resume();
 		assertEquals("网络故障，请检查网络", ((TextView) sc.get().findViewById(R.id.txtAbnormal)).getText().toString());
 		assertEquals(View.GONE, list.getVisibility());
+
+		robot().xpgWifiDevice.setOnline(false);
+		Robolectric.buildActivity(SetClockActivity.class).setup().pause().stop().destroy();
+		ShadowToast.reset();
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

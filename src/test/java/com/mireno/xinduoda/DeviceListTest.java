@@ -16,6 +16,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mireno.android.util.TXShareFileUtil;
 import com.mireno.xinduoda.activity.EquipmentListActivity;
 import com.mireno.xinduoda.activity.LoginActivity;
+import com.mireno.xinduoda.adapter.EquipmentListAdapter;
+import com.mireno.xinduoda.model.EquipmentBean;
+import com.mireno.xinduoda.util.DeviceManager;
 import com.videogo.openapi.EZOpenSDK;
 import com.xtremeprog.xpgconnect.XPGWifiDevice;
 import com.xtremeprog.xpgconnect.XPGWifiSDK;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import standin.EzvizCloud;
 
@@ -47,6 +52,8 @@ public class DeviceListTest {
 		assertEquals("扫地机器人(L00002)|离线 扫地机器人(L00001)|运行中", rows());
 		click(R.id.btnRuning);
 		assertEquals("扫地机器人(L00001)|运行中", rows());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		assertEquals("L00001", DeviceManager.getInstance().getCurrentDevice().xpgWifiDevice.getRemark());
 		click(R.id.btnFree);
 		assertEquals("扫地机器人(L00002)|离线", rows());
 		off.setOnline(true);
@@ -105,6 +112,18 @@ public class DeviceListTest {
 		AppFixture.await(() -> "解除绑定失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("扫地机器人(D00001)|运行中", rows());
 		assertTrue(r1.isBind("u-del"));
+	}
+
+	// Job 3: a recycled row of a robot without its Gizwits device shows no other robot's name
+	@Test
+	public void recycledRowName() throws Exception {
+		open("u-rows", "13705020005");
+		EquipmentBean named = new EquipmentBean(), bare = new EquipmentBean();
+		named.xpgWifiDevice = robot("u-rows", "13705020005", "R00001");
+		EquipmentListAdapter adapter = new EquipmentListAdapter(a);
+		adapter.updateListView(Arrays.asList(named, bare));
+		View row = adapter.getView(0, null, list);
+		assertEquals("", text(adapter.getView(1, row, list), R.id.txtEquipmentName));
 	}
 
 	private static XPGWifiDevice robot(String uid, String phone, String serial) {

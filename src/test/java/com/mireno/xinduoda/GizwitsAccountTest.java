@@ -110,6 +110,10 @@ public class GizwitsAccountTest {
 		passwords(s, "abc123", "abc123");
 		await(() -> "注册成功".equals(getTextOfLatestToast()));
 		assertTrue(s.isFinishing());
+		// opened without the action extra, the screens register as their labels say
+		s = codes(regist(null), phone());
+		passwords(s, "abc123", "abc123");
+		await(() -> "注册成功".equals(getTextOfLatestToast()));
 	}
 
 	// Job 2: forgot password

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,8 @@ public class LibraryPiecesTest {
 		XinduodaApplication.GIZWITS_API_URL = "http://127.0.0.1:" + s.getLocalPort();
 		s.close();
 		assertEquals(List.of("pre", false, 0), bind("did-lib2"));
+		XinduodaApplication.GIZWITS_API_URL = CloudServer.start() + "/none";
+		assertEquals(List.of("pre", false, 404), bind("did-lib3"));
 	}
 
 	// Issue 8 job 2: GetBindDeviceListHandler posts the devices, null on a missing field, the failure
@@ -85,8 +88,9 @@ public class LibraryPiecesTest {
 		h.sendResponse(200, null, "{'devices':[" + String.format(dev, 1) + "," + String.format(dev, 2) + "]}");
 		h.sendResponse(200, null, "{'devices':[{'did':'x'}]}");
 		h.sendResponse(503, null, "busy");
+		h.onFailure(0, null, new IOException("no network"), null);
 		EventBus.getDefault().unregister(this);
-		assertEquals(3, got.size());
+		assertEquals(4, got.size());
 		HttpResponseEvent ok = (HttpResponseEvent) got.get(0);
 		List<?> beans = (List<?>) ok.result;
 		assertEquals(7, ok.requestType);
@@ -97,6 +101,7 @@ public class LibraryPiecesTest {
 		assertNull(((HttpResponseEvent) got.get(1)).result);
 		HttpResponseEvent fail = (HttpResponseEvent) got.get(2);
 		assertEquals(503 + "busy", fail.statusCode + fail.responseString);
+		assertNull(((HttpResponseEvent) got.get(3)).responseString);
 	}
 
 	private static void buttons(Dialog d, int noVisibility) {

@@ -1,6 +1,7 @@
 package com.mireno.xinduoda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -96,7 +97,7 @@ public class LiveViewTest {
 		assertEquals("高清", text(again, R.id.txtHD));
 	}
 
-	// Job 6: an offline camera shows its failure text and does not play
+	// Job 6: an offline camera shows its failure text and does not play; a robot without a camera opens the quality list
 	@Test
 	public void offlineCamera() throws Exception {
 		EquipmentControlActivity a = open(false);
@@ -105,6 +106,10 @@ public class LiveViewTest {
 		assertEquals(View.GONE, a.findViewById(R.id.realplay_loading).getVisibility());
 		a.findViewById(R.id.txtCamera).performClick();
 		assertEquals("视频正在处理，请稍候操作！", ShadowToast.getTextOfLatestToast());
+		DeviceManager.getInstance().getCurrentDevice().cameraInfo = null;
+		EquipmentControlActivity none = Robolectric.buildActivity(EquipmentControlActivity.class).setup().get();
+		none.findViewById(R.id.relaMode).performClick();
+		assertTrue(shadowOf(none.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	private EquipmentControlActivity open(boolean online) throws Exception {

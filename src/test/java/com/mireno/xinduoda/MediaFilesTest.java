@@ -75,7 +75,7 @@ public class MediaFilesTest {
 		}
 	}
 
-	private static Uri file(Media m, Uri table, String path, long taken, long ms) {
+	private static Uri file(Media m, Uri table, String path, long taken, Long ms) {
 		ContentValues v = new ContentValues();
 		v.put("_data", path);
 		v.put("_display_name", path.substring(path.lastIndexOf('/') + 1));
@@ -106,11 +106,12 @@ public class MediaFilesTest {
 		dm.setCurrentDevice(dm.getDeviceList().get(0));
 		Media m = Robolectric.setupContentProvider(Media.class, "media");
 		Uri img = MediaStore.Images.Media.EXTERNAL_CONTENT_URI, vid = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		file(m, img, Constants.IMAGE_DIR + s + "/old.jpg", 1000, 0);
-		file(m, img, Constants.IMAGE_DIR + s + "/new.jpg", 2000, 0);
-		file(m, img, Constants.IMAGE_DIR + s + "X/other.jpg", 3000, 0);
-		file(m, vid, Constants.VIDEO_DIR + s + "/old.mp4", 1000, 3725000);
-		file(m, vid, Constants.VIDEO_DIR + s + "/new.mp4", 2000, 125000);
+		file(m, img, Constants.IMAGE_DIR + s + "/old.jpg", 1000, 0L);
+		file(m, img, Constants.IMAGE_DIR + s + "/new.jpg", 2000, 0L);
+		file(m, img, Constants.IMAGE_DIR + s + "X/other.jpg", 3000, 0L);
+		file(m, vid, Constants.VIDEO_DIR + s + "/old.mp4", 1000, 3725000L);
+		file(m, vid, Constants.VIDEO_DIR + s + "/new.mp4", 2000, 125000L);
+		file(m, vid, Constants.VIDEO_DIR + s + "/unscanned.mp4", 500, null);
 
 		Activity files = Robolectric.buildActivity(FileActivity.class).setup().get();
 		files.findViewById(R.id.relaPicture).performClick();
@@ -139,11 +140,12 @@ public class MediaFilesTest {
 		assertEquals(Constants.IMAGE_DIR + s + "/old.jpg", left.getString(left.getColumnIndex("_data")));
 
 		Activity v = Robolectric.buildActivity(VideoListActivity.class, toVideos).setup().get();
-		await(() -> text(v, R.id.txtVideoSum).equals("2个"));
+		await(() -> text(v, R.id.txtVideoSum).equals("3个"));
 		assertEquals("视频", text(v, R.id.txtTitle));
 		grid = v.findViewById(R.id.videoGridView);
 		assertEquals("2:05", time(grid, 0));
 		assertEquals("62:05", time(grid, 1));
+		assertEquals("0:00", time(grid, 2));
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		view = shadowOf(v).getNextStartedActivity();
 		assertEquals(Constants.VIDEO_DIR + s + "/old.mp4", view.getData().getPath());
@@ -152,7 +154,7 @@ public class MediaFilesTest {
 		assertEquals("选择项目", text(v, R.id.txtTitle));
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
 		v.findViewById(R.id.btnDelete).performClick();
-		await(() -> text(v, R.id.txtVideoSum).equals("1个"));
+		await(() -> text(v, R.id.txtVideoSum).equals("2个"));
 		idle();
 		assertEquals("2:05", time(grid, 0));
 	}

@@ -193,7 +193,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	/**
 	 * 视频画质设置
 	 */
-	private EZConstants.EZVideoLevel mCurrentQulityMode;
+	private EZConstants.EZVideoLevel mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
 
 	/**
 	 * 播放器对象
@@ -879,7 +879,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 			});
 		}
 
-		ColorDrawable cd = new ColorDrawable(R.color.color_09000000);
+		ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.color_09000000));
 		popuWindow.setBackgroundDrawable(cd);
 		popuWindow.setOutsideTouchable(true);
 		popuWindow.setFocusable(true);
@@ -984,6 +984,9 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 					// Player creation and the device-info lookup run off the main thread. The
 					// player reports back only through mMainHandler messages (100 to 127). If the
 					// lookup throws, play is never started on this attempt.
+					if (mEZPlayer != null) {
+						EZOpenSDK.getInstance().releasePlayer(mEZPlayer);
+					}
 					mEZPlayer = EZOpenSDK.getInstance().createPlayer(EquipmentControlActivity.this, cameraId);
 					if (mDeviceInfo == null) {
 						try {
@@ -1086,9 +1089,12 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	 */
 	private void stopRealPlayRecord() {
 		// Recording is active exactly while mRecordFilePath is non-null. Clearing it and mOs at
-		// the end marks recording as over, and the next record click starts a new file.
+		// the end marks recording as over, and the next record click starts a new file. Only a
+		// file that was opened is reported as saved.
 		if (mEZPlayer != null && mRecordFilePath != null) {
-			Toast.makeText(this, getResources().getString(R.string.already_saved_to_volume), Toast.LENGTH_SHORT).show();
+			if (mOs != null) {
+				Toast.makeText(this, getResources().getString(R.string.already_saved_to_volume), Toast.LENGTH_SHORT).show();
+			}
 
 			mRealPlayRecordLy.setVisibility(View.GONE);
 			mRealPlayCaptureRl.setVisibility(View.GONE);
@@ -1110,6 +1116,13 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 
 			mRecordFilePath = null;
 			mThumbnailFilePath = null;
+			if (mOs != null) {
+				try {
+					mOs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mOs = null;
 			updateCaptureUI();
 		}
@@ -1186,6 +1199,9 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 			unregisterReceiver(connectionChangeReceiver);
 		}
 
+		if (mEZPlayer != null) {
+			EZOpenSDK.getInstance().releasePlayer(mEZPlayer);
+		}
 		mEZPlayer = null;
 	}
 
@@ -1719,7 +1735,10 @@ TXDebug.o(TAG,txt);
 								// video as "mp4".
 								mRecordFilePath += ".mp4";
 								mThumbnailFilePath += ".jpg";
-								EZUtils.saveCapturePictrue(null, null, bmp);
+								// The recording starts once the paths are set, so its first data
+								// has a file to go to.
+								mEZPlayer.startLocalRecord(mLocalRecordCb);
+								EZUtils.saveCapturePictrue(null, mThumbnailFilePath, bmp);
 								TXDebug.o(TAG, "mRecordFilePath = " + mRecordFilePath);
 							} catch (InnerException e) {
 								e.printStackTrace();
@@ -1735,7 +1754,6 @@ TXDebug.o(TAG,txt);
 				thr.start();
 
 				mAudioPlayUtil.playAudioFile(AudioPlayUtil.RECORD_SOUND);
-				mEZPlayer.startLocalRecord(mLocalRecordCb);
 			}
 
 		}
@@ -1765,9 +1783,11 @@ TXDebug.o(TAG,txt);
 				mOs.write(data, 0, dataLen);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mMainHandler.obtainMessage(108, 12345, 0).sendToTarget();
 			}
 			catch (Exception e){
 				e.printStackTrace();
+				mMainHandler.obtainMessage(108, 12345, 0).sendToTarget();
 			}
 		}
 	};
@@ -1984,6 +2004,7 @@ TXDebug.o(TAG,txt);
 			// below and retries the login each time. So a device that never connects is retried
 			// for as long as the activity lives.
 			handler.sendEmptyMessageDelayed(handler_key.LOGIN_TIMEOUT.ordinal(), LoginDeviceTimeOut);
+			mDeviceManager.getCurrentDevice().xpgWifiDevice.login(TXShareFileUtil.getInstance().getString("gizwits_user_id", ""), TXShareFileUtil.getInstance().getString("giz_wits_user_token", ""));
 		}
 	}
 
@@ -2232,7 +2253,7 @@ TXDebug.o(TAG,txt);
 		}
 
 		runTypeAdapter.setListData(types,runType);
-		ColorDrawable cd = new ColorDrawable(R.color.color_09000000);
+		ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.color_09000000));
 		modePopuWindow.setBackgroundDrawable(cd);
 		modePopuWindow.setOutsideTouchable(true);
 		modePopuWindow.setFocusable(true);

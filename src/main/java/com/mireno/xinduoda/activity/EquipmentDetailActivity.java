@@ -113,6 +113,13 @@ public class EquipmentDetailActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeMessages(handler_key.LOGIN_TIMEOUT.ordinal());
+        mWaitDlg.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         txtTitle.setText("智能扫地机");
         if (getIntent().hasExtra("action")) {

@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements EZVIZYunListener, Vie
                 if (showPwType==0){
                     showPwType = 1;
                     btnShowPw.setBackground( getResources().getDrawable( R.drawable.icon_eye) );
-                    editPassword.setInputType( InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
+                    editPassword.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
                 }else {
                     btnShowPw.setBackground( getResources().getDrawable( R.drawable.icon_eye_act ) );
                     showPwType = 0;

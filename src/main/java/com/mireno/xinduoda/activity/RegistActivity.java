@@ -184,6 +184,12 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     protected void didGetCaptchaCode(int result,String errorMessage,String token ,String captchaId,String captchaURL) {
         super.didGetCaptchaCode(result, errorMessage, token, captchaId, captchaURL);
         // capId and token are stored on the callback's thread. The view work is posted to
@@ -200,6 +206,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                     stopProgressDialog();
                     ImageLoader.getInstance().displayImage(capUrl, btnImgCode);
                 } else {
+                    stopProgressDialog();
                     TXToastUtil.getInstatnce().showMessage(errorMsg);
                 }
             }

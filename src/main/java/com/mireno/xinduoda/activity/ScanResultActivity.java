@@ -106,6 +106,7 @@ public class ScanResultActivity extends BaseActivity {
     }
 
     private void handleTimeout() {
+        hideLoading();
         txtSerialNo.setVisibility(View.GONE);
         txtStatus.setText("网络异常，请检查网络");
         btnNetwork.setVisibility(View.GONE);
@@ -115,6 +116,9 @@ public class ScanResultActivity extends BaseActivity {
         TXDebug.o(TAG, "device.image : " + probeDeviceInfo.getDefaultPicPath());
         txtStatus.setText("设备尚未被绑定");
         txtStatus.setTextColor(getResources().getColor(R.color.color_48a1dd));
+        // A probe that answers after the timeout shows again what the timeout hid.
+        txtSerialNo.setVisibility(View.VISIBLE);
+        btnNetwork.setVisibility(View.VISIBLE);
     }
 
     private void handleQueryFailure(int errorCode, String msg) {

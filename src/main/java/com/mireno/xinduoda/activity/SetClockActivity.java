@@ -109,6 +109,12 @@ public class SetClockActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeMessages(handler_key.LOGIN_TIMEOUT.ordinal());
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         clockList = new ArrayList<>();
 
@@ -341,11 +347,11 @@ public class SetClockActivity extends BaseActivity {
             TXDebug.o(TAG, "xpgWifiDevice.isConnected：ok");
             handler.sendEmptyMessage(handler_key.LOGIN_SUCCESS.ordinal());
         } else {
-            // When not yet connected no login is sent here; the first attempt happens only when
-            // this timeout fires.
+            // When not yet connected the login is sent at once; the timeout retries it.
             handler.sendEmptyMessageDelayed(
                     handler_key.LOGIN_TIMEOUT.ordinal(),
                     LoginDeviceTimeOut);
+            mDeviceManager.getCurrentDevice().xpgWifiDevice.login(TXShareFileUtil.getInstance().getString("gizwits_user_id", ""), TXShareFileUtil.getInstance().getString("giz_wits_user_token", ""));
         }
     }
 
@@ -373,7 +379,9 @@ public class SetClockActivity extends BaseActivity {
             return;
         }
         if (result == 0) {
-            receivedata = new ReceiveDataHandler().parseReceiveData(dataMap);
+            // The runnable below reads this report's own parse, whatever a later report leaves in
+            // the field.
+            final ReceiveDataBean receivedata = this.receivedata = new ReceiveDataHandler().parseReceiveData(dataMap);
             if (receivedata == null) {
                 return;
             }

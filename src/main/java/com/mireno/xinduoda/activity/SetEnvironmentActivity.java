@@ -258,10 +258,11 @@ public class SetEnvironmentActivity extends BaseActivity{
         if(mDeviceManager.getCurrentDevice().xpgWifiDevice.isConnected()){
             TXDebug.o(TAG, "xpgWifiDevice.isConnected："+"ok");
             // A device that is already connected skips login and goes straight to the status
-            // request. Otherwise this method only arms the timeout.
+            // request. Otherwise this method arms the timeout and logs in.
             handler.sendEmptyMessage(handler_key.LOGIN_SUCCESS.ordinal());
         }else{
             handler.sendEmptyMessageDelayed(handler_key.LOGIN_TIMEOUT.ordinal(), LoginDeviceTimeOut);
+            mDeviceManager.getCurrentDevice().xpgWifiDevice.login(TXShareFileUtil.getInstance().getString("gizwits_user_id", ""), TXShareFileUtil.getInstance().getString("giz_wits_user_token", ""));
         }
     }
 
@@ -322,9 +323,10 @@ public class SetEnvironmentActivity extends BaseActivity{
                     mWorkHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            receivedata = (new ReceiveDataHandler()).parseReceiveData(dataMap);
+                            // The runnable below reads this report's own parse, whatever a later
+                            // report leaves in the field. A null parse leaves the controls unchanged.
+                            final ReceiveDataBean receivedata = SetEnvironmentActivity.this.receivedata = (new ReceiveDataHandler()).parseReceiveData(dataMap);
 
-                            // A null parse leaves the controls unchanged.
                             if(receivedata != null){
                                 mMainHandler.post(new Runnable() {
                                     @Override
@@ -421,7 +423,7 @@ public class SetEnvironmentActivity extends BaseActivity{
         // Finish sends isFootChecked as skirtingLine, where 0 is the deep shade.
         btnFootDeepColor.setBackgroundColor(getResources().getColor(R.color.color_1c93e5));
         btnFootDeepColor.setTextColor(getResources().getColor(R.color.white));
-        btnFootLightColor.setBackground(getResources().getDrawable(R.drawable.btn_no_right_border));
+        btnFootLightColor.setBackground(getResources().getDrawable(R.drawable.btn_no_left_border));
         btnFootLightColor.setTextColor(getResources().getColor(R.color.color_555555));
         isFootChecked = 0;
     }

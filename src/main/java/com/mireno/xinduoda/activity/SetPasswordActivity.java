@@ -51,7 +51,7 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 			if (showPwType == 0) {
 				showPwType = 1;
 				btnShowPw.setBackground(getResources().getDrawable(R.drawable.icon_eye));
-				editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}else {
 				btnShowPw.setBackground(getResources().getDrawable(R.drawable.icon_eye_act));
 				showPwType = 0;
@@ -65,7 +65,7 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 			if (showAgainPwType == 0) {
 				showAgainPwType = 1;
 				btnShowAgainPw.setBackground(getResources().getDrawable(R.drawable.icon_eye));
-				editAgainInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				editAgainInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}else {
 				btnShowAgainPw.setBackground(getResources().getDrawable(R.drawable.icon_eye_act));
 				showAgainPwType = 0;
@@ -93,7 +93,7 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 						startProgressDialog();
 						// The two server calls take their arguments in different orders. Register
 						// takes password then code, change takes code then password.
-						if (action.equals("regist")) {
+						if (!"forge".equals(action)) {
 							mCenter.cRegisterUserByPhoneAndCode(userPhone, regPwString, SMSCode);
 						}else if (action.equals("forge")) {
 							mCenter.cChangeUserPasswordByCode(userPhone, SMSCode, regPwString);
@@ -141,6 +141,7 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 					TXToastUtil.getInstatnce().showMessage("----"+rult);
 					TXToastUtil.getInstatnce().showMessage("短信验证码错误");
 				}else{
+					stopProgressDialog();
 					TXToastUtil.getInstatnce().showMessage("账号注册失败");
 				}
 			}

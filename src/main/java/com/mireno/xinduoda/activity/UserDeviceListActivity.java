@@ -188,13 +188,14 @@ public class UserDeviceListActivity extends BaseActivity implements
 
 	@Override
 	public void discoverDevicePre() {
-		mWaitDlg.dismiss();
+		mWaitDlg.show();
 	}
 
 	@Override
 	public void discoverDevicePost() {
-		// Discovery finished. The indicator is closed and updateView picks the network, empty or
+		// Discovery finished. The indicators are closed and updateView picks the network, empty or
 		// list state again.
+		mWaitDlg.dismiss();
 		listDevice.onRefreshComplete();
 		updateView();
 	}

@@ -82,6 +82,8 @@ public class EquipmentListAdapter extends BaseAdapter implements SectionIndexer 
 				viewHolder.txtEquipmentName.setText(device.xpgWifiDevice.getProductName()+"("+
 							device.cameraInfo.getDeviceSerial()+")");
 			}
+		} else {
+			viewHolder.txtEquipmentName.setText("");
 		}
 
 		// A row with no xpgWifiDevice is shown as offline.

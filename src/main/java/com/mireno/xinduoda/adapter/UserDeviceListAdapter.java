@@ -78,6 +78,8 @@ public class UserDeviceListAdapter extends BaseAdapter{
 				viewHolder.txtEquipmentName.setText(device.xpgWifiDevice.getProductName()+"("+
 							device.cameraInfo.getDeviceSerial()+")");
 			}
+		} else {
+			viewHolder.txtEquipmentName.setText("");
 		}
 
 		// The position tag tells the click handler which device was chosen. The context must

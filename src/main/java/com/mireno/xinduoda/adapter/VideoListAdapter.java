@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Video.Media;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class VideoListAdapter extends CursorAdapter {
         // this view was rebound to another row.
         holder.thumbnail.setTag(id);
         displayImage(context, holder.thumbnail, id);
-        holder.txtVideoTime.setText(getTimeFromInt(Integer.parseInt(time)));
+        holder.txtVideoTime.setText(getTimeFromInt(TextUtils.isEmpty(time) ? 0 : Integer.parseInt(time)));
 
         if (isCheck) {
             holder.imgSelect.setVisibility(View.VISIBLE);

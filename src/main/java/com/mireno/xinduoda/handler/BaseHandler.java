@@ -48,7 +48,7 @@ public abstract class BaseHandler extends JsonHttpResponseHandler {
 			final Throwable throwable, final JSONObject errorResponse) {
 		TXDebug.o(new Exception(), "statusCode = " + statusCode
 				+ ", errorResponse = " + errorResponse);
-		onBusinessFailure(statusCode, errorResponse.toString());
+		onBusinessFailure(statusCode, errorResponse == null ? null : errorResponse.toString());
 	}
 
 	@Override

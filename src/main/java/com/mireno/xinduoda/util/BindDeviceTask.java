@@ -83,10 +83,12 @@ public class BindDeviceTask extends
 				TXDebug.o(new Exception(), "HttpPost方式请求成功，返回数据如下：");
 				TXDebug.o(new Exception(), resultMsg);
 			} else {
+				mErrorCode = httpResp.getStatusLine().getStatusCode();
 				TXDebug.o(new Exception(), "HttpPost方式请求失败");
 			}
+			httpClient.getConnectionManager().shutdown();
 			TXDebug.o(new Exception(), "请求发出去了");
-			return true;
+			return mErrorCode == 0;
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,10 +41,18 @@ public class EZUtils {
 	}
 
 	/**
-	 * Writes the bitmap as a JPEG to path; a null path is skipped (no caller passes a thumbnail
-	 * path).
+	 * Writes the bitmap as a JPEG to path, and a quarter-size copy to thumbnailPath, making its
+	 * folder; a null path is skipped.
 	 */
 	public static void saveCapturePictrue(String path, String thumbnailPath, Bitmap bitmap) throws InnerException {
+		saveJpeg(path, bitmap);
+		if (thumbnailPath != null) {
+			new File(thumbnailPath).getParentFile().mkdirs();
+			saveJpeg(thumbnailPath, Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 4, bitmap.getHeight() / 4, true));
+		}
+	}
+
+	private static void saveJpeg(String path, Bitmap bitmap) throws InnerException {
 		if (path == null) {
 			return;
 		}
