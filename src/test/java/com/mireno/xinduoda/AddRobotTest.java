@@ -57,7 +57,7 @@ public class AddRobotTest {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
-	// Job 5: "+" → steps → scan result → Wi-Fi → probe, Wi-Fi, both bindings → the list shows the robot
+	// "+" → steps → scan result → Wi-Fi → probe, Wi-Fi, both bindings → the list shows the robot
 	@Test
 	public void addRobot() throws Exception {
 		EzvizCloud.putCamera(serial, "ABCDEF", null, false);
@@ -95,7 +95,7 @@ public class AddRobotTest {
 		assertEquals("扫地机器人(" + serial + ")", text(lv.getAdapter().getView(2, null, lv).findViewById(R.id.txtEquipmentName)));
 	}
 
-	// Job 5: another account's camera stops with its message; no serial; a failed EZVIZ binding retries only that step
+	// another account's camera stops with its message; no serial; a failed EZVIZ binding retries only that step
 	@Test
 	public void failures() throws Exception {
 		EzvizCloud.putCamera(serial, "ABCDEF", "137" + id.substring(id.length() - 8), true);

@@ -48,7 +48,7 @@ public class AppStartTest {
 		idle();
 	}
 
-	// Issue 3 job 1: the app starts, the guide pages, enter
+	// the app starts, the guide pages, enter
 	@Test
 	public void startAndGuide() {
 		assertNotNull(DaoManager.getInstance().getDaoSession().getClockRecordDao());
@@ -76,7 +76,7 @@ public class AppStartTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Issue 3 job 2: backType 1, 3, 4 and the loading dialog's keys
+	// backType 1, 3, 4 and the loading dialog's keys
 	@Test
 	public void backTypes() {
 		FileActivity f = open(FileActivity.class);
@@ -109,7 +109,7 @@ public class AppStartTest {
 		assertTrue(c.isFinishing());
 	}
 
-	// Issue 3 job 2: backType 2 through the loading dialog's back key (showLoading)
+	// backType 2 through the loading dialog's back key (showLoading)
 	@Test
 	public void backTwiceExits() {
 		AppFixture.useServer();

@@ -94,7 +94,7 @@ public class AppointmentTest {
 				((TextView) add.findViewById(R.id.btnWednesday)).getCurrentTextColor()};
 	}
 
-	// job 1: 预约 opens the list; add (days like radio buttons, none gives 周一), edit a row, swipe and 删除
+	// 预约 opens the list; add (days like radio buttons, none gives 周一), edit a row, swipe and 删除
 	@Test
 	public void appointments() throws Exception {
 		robot();
@@ -146,7 +146,7 @@ public class AppointmentTest {
 		assertEquals("09：15 周五", stored.get(0).getClock() + " " + stored.get(0).getTimes());
 	}
 
-	// job 1: one switch on turns the others off and sends its time and days to the robot; offline text;
+	// one switch on turns the others off and sends its time and days to the robot; offline text;
 	// leaving the screen ends the login retries to an unreachable robot
 	@Test
 	public void switchSendsClock() throws Exception {

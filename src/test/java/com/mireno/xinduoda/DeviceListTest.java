@@ -40,7 +40,7 @@ public class DeviceListTest {
 	private EquipmentListActivity a;
 	private ListView list;
 
-	// Job 3: pairing, filters, empty text, refresh button and pull-down, side menu, 退出登录
+	// pairing, filters, empty text, refresh button and pull-down, side menu, 退出登录
 	@Test
 	public void listPairsFiltersAndReloads() throws Exception {
 		String phone = "13705020001";
@@ -78,7 +78,7 @@ public class DeviceListTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 3: an account without robots shows the empty text; a second back press within 2 s exits
+	// an account without robots shows the empty text; a second back press within 2 s exits
 	@Test
 	public void emptyListAndBackPresses() throws Exception {
 		open("u-empty", "13705020002");
@@ -91,7 +91,7 @@ public class DeviceListTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 4: delete (here in the 离线 filter) asks, unbinds camera then robot; a failed camera unbind keeps the row
+	// delete (here in the 离线 filter) asks, unbinds camera then robot; a failed camera unbind keeps the row
 	@Test
 	public void deleteUnbindsCameraThenRobot() throws Exception {
 		String phone = "13705020003";
@@ -114,7 +114,7 @@ public class DeviceListTest {
 		assertTrue(r1.isBind("u-del"));
 	}
 
-	// Job 3: a recycled row of a robot without its Gizwits device shows no other robot's name
+	// a recycled row of a robot without its Gizwits device shows no other robot's name
 	@Test
 	public void recycledRowName() throws Exception {
 		open("u-rows", "13705020005");

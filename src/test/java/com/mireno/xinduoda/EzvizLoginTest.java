@@ -31,7 +31,7 @@ import standin.EzvizCloud;
 @RunWith(RobolectricTestRunner.class)
 public class EzvizLoginTest {
 
-	// Job 1: after the Gizwits login the EZVIZ token; no service: the server's msg; no server: 登录失败
+	// after the Gizwits login the EZVIZ token; no service: the server's msg; no server: 登录失败
 	@Test
 	public void logInGetsEzvizToken() throws Exception {
 		AppFixture.useServer();
@@ -55,7 +55,7 @@ public class EzvizLoginTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 2: registering opens the EZVIZ service (200: 注册成功, screens close; 10012: already registered)
+	// registering opens the EZVIZ service (200: 注册成功, screens close; 10012: already registered)
 	@Test
 	public void registerOpensEzvizService() throws Exception {
 		AppFixture.useServer();

@@ -77,7 +77,7 @@ public class GizwitsAccountTest {
 		return l;
 	}
 
-	// Job 1: register
+	// register
 	@Test
 	public void register() throws Exception {
 		String phone = phone();
@@ -116,7 +116,7 @@ public class GizwitsAccountTest {
 		await(() -> "注册成功".equals(getTextOfLatestToast()));
 	}
 
-	// Job 2: forgot password
+	// forgot password
 	@Test
 	public void forgotPassword() throws Exception {
 		String phone = phone();
@@ -133,7 +133,7 @@ public class GizwitsAccountTest {
 		assertFalse(TXShareFileUtil.getInstance().getString(Constants.USER_ID, "").isEmpty());
 	}
 
-	// Job 3: log in, Gizwits half
+	// log in, Gizwits half
 	@Test
 	public void logIn() throws Exception {
 		String phone = phone();

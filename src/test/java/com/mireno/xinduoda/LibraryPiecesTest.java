@@ -45,7 +45,7 @@ public class LibraryPiecesTest {
 
 	private List<Object> bind(String did) throws Exception {
 		List<Object> calls = new ArrayList<>();
-		new BindDeviceTask(RuntimeEnvironment.getApplication(), new BindDeviceTask.TaskLisener() {
+		new BindDeviceTask(RuntimeEnvironment.getApplication(), new BindDeviceTask.TaskListener() {
 			public void onPreExecute() {
 				calls.add("pre");
 			}
@@ -59,7 +59,7 @@ public class LibraryPiecesTest {
 		return calls;
 	}
 
-	// Issue 8 job 1: BindDeviceTask against the stand-in server, and with none listening
+	// BindDeviceTask against the stand-in server, and with none listening
 	@Test
 	public void bindDeviceTask() throws Exception {
 		AppFixture.useServer();
@@ -78,7 +78,7 @@ public class LibraryPiecesTest {
 		assertEquals(List.of("pre", false, 404), bind("did-lib3"));
 	}
 
-	// Issue 8 job 2: GetBindDeviceListHandler posts the devices, null on a missing field, the failure
+	// GetBindDeviceListHandler posts the devices, null on a missing field, the failure
 	@Test
 	public void bindListHandler() throws Exception {
 		EventBus.getDefault().register(this);
@@ -110,7 +110,7 @@ public class LibraryPiecesTest {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btn_yes).getVisibility());
 	}
 
-	// Issue 8 job 3: customer.AlertDialog and BaseAlertDialog, both modes and the clicks
+	// customer.AlertDialog and BaseAlertDialog, both modes and the clicks
 	@Test
 	public void alertDialogs() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -167,7 +167,7 @@ public class LibraryPiecesTest {
 		return s.toString();
 	}
 
-	// Issue 8 job 4: AccountSwipeMenu's items per context
+	// AccountSwipeMenu's items per context
 	@Test
 	public void swipeMenuItems() {
 		assertEquals("禁用;删除;", titles(BindingAccountActivity.class));

@@ -46,7 +46,7 @@ public class LiveViewTest {
 	private final String id = "" + System.nanoTime();
 	private final String serial = "L" + id.substring(id.length() - 9);
 
-	// Job 6: play on resume, quality remembered per serial, sound, capture and share, record and clock, network change
+	// play on resume, quality remembered per serial, sound, capture and share, record and clock, network change
 	@Test
 	public void liveView() throws Exception {
 		EquipmentControlActivity a = open(true);
@@ -97,7 +97,7 @@ public class LiveViewTest {
 		assertEquals("高清", text(again, R.id.txtHD));
 	}
 
-	// Job 6: an offline camera shows its failure text and does not play; a robot without a camera opens the quality list
+	// an offline camera shows its failure text and does not play; a robot without a camera opens the quality list
 	@Test
 	public void offlineCamera() throws Exception {
 		EquipmentControlActivity a = open(false);

@@ -93,7 +93,7 @@ public class MediaFilesTest {
 		return ((TextView) g.getChildAt(i).findViewById(R.id.txtVideoTime)).getText().toString();
 	}
 
-	// job 2: the current camera's pictures and videos, newest first, counts, select, delete, open
+	// the current camera's pictures and videos, newest first, counts, select, delete, open
 	@Test
 	public void picturesAndVideos() throws Exception {
 		String n = String.valueOf(10000000 + System.nanoTime() % 90000000), s = "S" + n;

@@ -89,7 +89,7 @@ public class RobotControlTest {
 		idle();
 	}
 
-	// Job 4: robot control from EquipmentControlActivity
+	// robot control from EquipmentControlActivity
 	@Test
 	public void control() throws Exception {
 		XPGWifiDevice d = robot(true);
@@ -139,7 +139,7 @@ public class RobotControlTest {
 		}
 	}
 
-	// Job 4: a robot answer parsed after the control screen was left keeps the work thread alive
+	// a robot answer parsed after the control screen was left keeps the work thread alive
 	@Test
 	public void answerAfterLeaving() throws Exception {
 		XPGWifiDevice d = robot(true);
@@ -152,7 +152,7 @@ public class RobotControlTest {
 		Robolectric.buildActivity(FileActivity.class).setup();
 	}
 
-	// Job 5: environment settings
+	// environment settings
 	@Test
 	public void environment() throws Exception {
 		XPGWifiDevice d = robot(true);
@@ -184,7 +184,7 @@ public class RobotControlTest {
 		assertFalse(off.isFinishing());
 	}
 
-	// Job 6: login retry paths of the device screens
+	// login retry paths of the device screens
 	@Test
 	public void loginRetries() throws Exception {
 		XPGWifiDevice other = robot(true);

@@ -45,7 +45,7 @@ import standin.EzvizCloud;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-	// job 1: a camera label opens ScanResultActivity; the probe sets the status and buttons
+	// a camera label opens ScanResultActivity; the probe sets the status and buttons
 	@Test
 	public void scanCameraLabel() throws Exception {
 		AppFixture.useServer();
@@ -62,7 +62,7 @@ public class ScanTest {
 		probe(result, null, false, "设备尚未被绑定", View.VISIBLE);
 	}
 
-	// job 2: the account's QR on AuthorizeInfoActivity logs a fresh app in by "qrCodeLogin"
+	// the account's QR on AuthorizeInfoActivity logs a fresh app in by "qrCodeLogin"
 	@Test
 	public void logInByQr() throws Exception {
 		AppFixture.useServer();
@@ -100,7 +100,7 @@ public class ScanTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.relaEquipmentInfo).getVisibility());
 	}
 
-	// job 3: the two manuals open PdfReaderActivity with their titles and asset files
+	// the two manuals open PdfReaderActivity with their titles and asset files
 	@Test
 	public void manuals() throws Exception {
 		Activity info = Robolectric.buildActivity(AuthorizeInfoActivity.class).setup().get();

@@ -71,7 +71,7 @@ public class ScreensTest {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	// job 3: the settings button opens the detail; its entries; authorization hidden after a QR login
+	// the settings button opens the detail; its entries; authorization hidden after a QR login
 	@Test
 	public void deviceDetail() throws Exception {
 		XPGWifiDevice robot = robot();
@@ -97,7 +97,7 @@ public class ScreensTest {
 		assertEquals(View.GONE, d.findViewById(R.id.lineEquipmentInfo).getVisibility());
 	}
 
-	// job 4: side menu 设备列表 (a row opens its robot's detail, or the empty text), head image, 下载APP, binding accounts
+	// side menu 设备列表 (a row opens its robot's detail, or the empty text), head image, 下载APP, binding accounts
 	@Test
 	public void accountScreens() throws Exception {
 		XPGWifiDevice robot = robot();
@@ -140,7 +140,7 @@ public class ScreensTest {
 		assertFalse(accounts.getChildAt(0).findViewById(R.id.btnMore).isSelected());
 	}
 
-	// job 5: the network help screens started by intent, their buttons and the posted events
+	// the network help screens started by intent, their buttons and the posted events
 	@Test
 	public void networkHelp() {
 		Activity a = build(ActiveNetworkActivity.class, null);

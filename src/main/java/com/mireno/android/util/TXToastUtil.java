@@ -17,7 +17,7 @@ public class TXToastUtil {
 
 	private Handler mainHandler;
 
-	public static synchronized TXToastUtil getInstatnce() {
+	public static synchronized TXToastUtil getInstance() {
 		if (instance == null) {
 			instance = new TXToastUtil();
 		}

@@ -35,7 +35,7 @@ import java.util.List;
  * retry only redoes the step that failed.
  */
 public class AirLinkConnectingActivity extends BaseActivity implements
-        AddDeviceTask.TaskLisener {
+        AddDeviceTask.TaskListener {
 
 	private static final String TAG = AirLinkConnectingActivity.class.getSimpleName();	
 	/**
@@ -435,7 +435,7 @@ public class AirLinkConnectingActivity extends BaseActivity implements
 			txtStatus.setText(message);
 			break;
 		default:
-			TXToastUtil.getInstatnce().showMessage(message);
+			TXToastUtil.getInstance().showMessage(message);
 			finish();
 		}
 

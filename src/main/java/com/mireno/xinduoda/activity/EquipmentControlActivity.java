@@ -385,7 +385,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 				break;
 			case R.id.txtCamera:
 				if (cameraInfo != null && cameraInfo.getOnlineStatus() != 1) {
-					TXToastUtil.getInstatnce().showMessage("视频正在处理，请稍候操作！");
+					TXToastUtil.getInstance().showMessage("视频正在处理，请稍候操作！");
 					return;
 				}
 				onCapturePicBtnClick();
@@ -397,7 +397,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 					videoType = 0;
 				}
 				if (cameraInfo != null && cameraInfo.getOnlineStatus() != 1) {
-					TXToastUtil.getInstatnce().showMessage("视频正在处理，请稍候操作！");
+					TXToastUtil.getInstance().showMessage("视频正在处理，请稍候操作！");
 					return;
 				}
 				onRecordBtnClick();
@@ -435,10 +435,10 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 				int breakDown = TXShareFileUtil.getInstance().getInt("break_down", 0);
 				String[] breakdownInfos = getResources().getStringArray(R.array.break_down_infos);
 				try {
-					TXToastUtil.getInstatnce().showMessage(breakdownInfos[breakDown]);
+					TXToastUtil.getInstance().showMessage(breakdownInfos[breakDown]);
 				}catch (Exception e){
 					e.printStackTrace();
-					TXToastUtil.getInstatnce().showMessage("设备故障，故障编码:"+breakDown);
+					TXToastUtil.getInstance().showMessage("设备故障，故障编码:"+breakDown);
 				}
 				break;
 			case R.id.btnBack:
@@ -687,7 +687,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 
 		// 当前无可操作设备
 		if (mDeviceManager.getCurrentDevice() == null) {
-			TXToastUtil.getInstatnce().showMessage("当前无可操作设备");
+			TXToastUtil.getInstance().showMessage("当前无可操作设备");
 			backPage();
 			return;
 		}
@@ -1246,7 +1246,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 							path += ".jpg";
 							thumnailPath += ".jpg";
 
-							EZUtils.saveCapturePictrue(path,null, bmp);
+							EZUtils.saveCapturePicture(path,null, bmp);
 							TXDebug.o(TAG, "capture.image.path = " + path);
 
 							MediaScanner mMediaScanner = new MediaScanner(EquipmentControlActivity.this);
@@ -1310,7 +1310,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	 */
 	private void setQualityMode(final EZConstants.EZVideoLevel mode) {
 		if (!ConnectionDetector.isNetworkAvailable(this)) {
-			TXToastUtil.getInstatnce().showMessage("设置失败，请检查您的网络");
+			TXToastUtil.getInstance().showMessage("设置失败，请检查您的网络");
 			return;
 		}
 
@@ -1534,7 +1534,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 			finish();
 			return;
 		case 10011:
-			TXToastUtil.getInstatnce().showMessage("ERROR_WEB_CODE_ERROR");
+			TXToastUtil.getInstance().showMessage("ERROR_WEB_CODE_ERROR");
 			// When the user completes this dialog, the onOpenYSService callback restarts play if
 			// the result is 0.
 			OpenYSService.openYSServiceDialog(this,this);
@@ -1738,7 +1738,7 @@ TXDebug.o(TAG,txt);
 								// The recording starts once the paths are set, so its first data
 								// has a file to go to.
 								mEZPlayer.startLocalRecord(mLocalRecordCb);
-								EZUtils.saveCapturePictrue(null, mThumbnailFilePath, bmp);
+								EZUtils.saveCapturePicture(null, mThumbnailFilePath, bmp);
 								TXDebug.o(TAG, "mRecordFilePath = " + mRecordFilePath);
 							} catch (InnerException e) {
 								e.printStackTrace();
@@ -1887,7 +1887,7 @@ TXDebug.o(TAG,txt);
 		// 12345 is a special code for which a fixed "cannot write file" message replaces the SDK
 		// error tip.
 		if (errorCode == 12345) {
-			TXToastUtil.getInstatnce().showMessage("录相失败，无法写文件");
+			TXToastUtil.getInstance().showMessage("录相失败，无法写文件");
 		} else {
 			Utils.showToast(EquipmentControlActivity.this, R.string.remoteplayback_record_fail, errorCode);
 		}
@@ -2024,7 +2024,7 @@ TXDebug.o(TAG,txt);
 
 				//Notify the LOGIN_SUCCESS
 				case LOGIN_SUCCESS:
-					TXToastUtil.getInstatnce().showMessage("登录成功");
+					TXToastUtil.getInstance().showMessage("登录成功");
 
 					// 发送读取硬件状态指令
 					mCenter.cGetStatus(mDeviceManager.getCurrentDevice().xpgWifiDevice);
@@ -2033,12 +2033,12 @@ TXDebug.o(TAG,txt);
 
 				//Notify the LOGIN_FAIL
 				case LOGIN_FAIL:
-					TXToastUtil.getInstatnce().showMessage("设备断开连接，正在重新登陆");
+					TXToastUtil.getInstance().showMessage("设备断开连接，正在重新登陆");
 					break;
 
 				//Notify the LOGIN_TIMEOUT
 				case LOGIN_TIMEOUT:
-					TXToastUtil.getInstatnce().showMessage("连接超时");
+					TXToastUtil.getInstance().showMessage("连接超时");
 
 					EquipmentControlActivity.this.handler.removeMessages(
 							handler_key.LOGIN_TIMEOUT.ordinal());

@@ -79,7 +79,7 @@ public class EquipmentDetailActivity extends BaseActivity {
                             mDeviceManager.setCurrentDevice(equipmentBean);
                             loginDevice();
                         } else {
-                            TXToastUtil.getInstatnce().showMessage("设备不在线");
+                            TXToastUtil.getInstance().showMessage("设备不在线");
                             TXDebug.o(TAG, "离线设备:mac=" + equipmentBean.xpgWifiDevice.getMacAddress() + ";ip=" + equipmentBean.xpgWifiDevice.getIPAddress() + ";did=" + equipmentBean.xpgWifiDevice.getDid());
                         }
                     }
@@ -172,7 +172,7 @@ public class EquipmentDetailActivity extends BaseActivity {
      */
     private void loginDevice() {
         if (mDeviceManager.getCurrentDevice() == null) {
-            TXToastUtil.getInstatnce().showMessage("当前操作的设备不存在");
+            TXToastUtil.getInstance().showMessage("当前操作的设备不存在");
         }
         // The listener must be registered before login, so that the result comes back through
         // didLogin on this screen.
@@ -206,7 +206,7 @@ public class EquipmentDetailActivity extends BaseActivity {
                     break;
                 case LOGIN_FAIL:
                     mWaitDlg.dismiss();
-                    TXToastUtil.getInstatnce().showMessage("连接失败");
+                    TXToastUtil.getInstance().showMessage("连接失败");
                     break;
                 // A timeout only closes the wait dialog; the user sees no message.
                 case LOGIN_TIMEOUT:

@@ -350,7 +350,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 			public void onUpdateReturned(int updateStauts, UpdateResponse updateInfo) {
 				switch (updateStauts) {
 				case 3:
-					TXToastUtil.getInstatnce().showMessage("加载超时，请重新刷新");
+					TXToastUtil.getInstance().showMessage("加载超时，请重新刷新");
 					break;
 				default:
 					break;
@@ -367,7 +367,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void updateView() {
 		if (!TXNetworkUtil.isNetworkConnected(this)) {
-			TXToastUtil.getInstatnce().showMessage("网络故障，请检查网络");
+			TXToastUtil.getInstance().showMessage("网络故障，请检查网络");
 		}
 	}
 
@@ -448,7 +448,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 				}
 			} else {
 				if (!equipmentBean.xpgWifiDevice.isOnline()) {
-					TXToastUtil.getInstatnce().showMessage("设备不在线");
+					TXToastUtil.getInstance().showMessage("设备不在线");
 					TXDebug.o(TAG, "离线设备:mac=" + equipmentBean.xpgWifiDevice.getMacAddress() + ";ip=" + equipmentBean.xpgWifiDevice.getIPAddress() + ";did=" + equipmentBean.xpgWifiDevice.getDid());
 				} else {
 					TXDebug.o(TAG, "远程登陆设备:mac=" + equipmentBean.xpgWifiDevice.getMacAddress() + ";ip=" + equipmentBean.xpgWifiDevice.getIPAddress() + ";did=" + equipmentBean.xpgWifiDevice.getDid());
@@ -472,7 +472,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 		} else if (mobNetInfo != null && mobNetInfo.isConnected()) {
 			showNetworkDialog();
 		} else {
-			TXToastUtil.getInstatnce().showMessage("网络异常，请检查网络");
+			TXToastUtil.getInstance().showMessage("网络异常，请检查网络");
 		}
 	}
 
@@ -510,9 +510,9 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void unBindCamera (String deviceSerial, final String did, final String passCode) {
-		new DelAdeviceTask(this, new DelAdeviceTask.TaskLisener() {
+		new DelAdeviceTask(this, new DelAdeviceTask.TaskListener() {
 			@Override
-			public void onPostExecute() {
+			public void onPreExecute() {
 				TXDebug.o(TAG, "开始解除萤石绑定");
 			}
 			@Override
@@ -521,7 +521,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 					unBindGizwits(did, passCode);
 				}else {
 					mWaitDlg.dismiss();
-					TXToastUtil.getInstatnce().showMessage("解除绑定失败");
+					TXToastUtil.getInstance().showMessage("解除绑定失败");
 					TXDebug.o(TAG, "萤石绑定失败errorCode:" + errorCode);
 				}
 			}
@@ -556,7 +556,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 					reFreshUI();
 				}else {
 					getCameraInfoList();
-					TXToastUtil.getInstatnce().showMessage("解除绑定失败");
+					TXToastUtil.getInstance().showMessage("解除绑定失败");
 					TXDebug.o(TAG, "机智云绑定失败error:" + err + "\nerrorMessage:" + errMsg);
 				}
 			}
@@ -583,7 +583,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 
 	private void loginDevice() {
 		if (mDeviceManager.getCurrentDevice() == null) {
-			TXToastUtil.getInstatnce().showMessage("当前操作的设备不存在");
+			TXToastUtil.getInstance().showMessage("当前操作的设备不存在");
 		}
 		mDeviceManager.getCurrentDevice().xpgWifiDevice.setListener(deviceListener);
 		// A device that is already connected goes straight to the control page without logging in
@@ -613,7 +613,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 				break;
 			case LOGIN_FAIL:
 				mWaitDlg.dismiss();
-				TXToastUtil.getInstatnce().showMessage("设备断开连接，正在重新登陆");
+				TXToastUtil.getInstance().showMessage("设备断开连接，正在重新登陆");
 				break;
 			case LOGIN_TIMEOUT:
 				// 设备登陆超时
@@ -621,7 +621,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 				handler.removeMessages(handler_key.LOGIN_TIMEOUT.ordinal());
 				break;
 			case LOADING_TIMEOUT:
-				TXToastUtil.getInstatnce().showMessage("加载超时，请重新刷新");
+				TXToastUtil.getInstance().showMessage("加载超时，请重新刷新");
 				listEquipment.onRefreshComplete();
 				mWaitDlg.dismiss();
 				reFreshUI();

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements EZVIZYunListener, Vie
                     getEZVIZAccessToken(phone);
                 } else {
                     stopProgressDialog();
-                    TXToastUtil.getInstatnce().showMessage("用户名或密码错误");
+                    TXToastUtil.getInstance().showMessage("用户名或密码错误");
                 }
             }
         });
@@ -199,15 +199,15 @@ public class LoginActivity extends BaseActivity implements EZVIZYunListener, Vie
                 // Checks run in order: phone length, then empty password, then network. Only the
                 // first failure is shown, and no request is sent.
                 if (phone.length() != 11) {
-                    TXToastUtil.getInstatnce().showMessage( "手机号不正确" );
+                    TXToastUtil.getInstance().showMessage( "手机号不正确" );
                     break;
                 }
                 if (password.length() == 0) {
-                    TXToastUtil.getInstatnce().showMessage( "密码不能为空" );
+                    TXToastUtil.getInstance().showMessage( "密码不能为空" );
                     break;
                 }
                 if (!TXNetworkUtil.isNetworkConnected( this )) {
-                    TXToastUtil.getInstatnce().showMessage( "网络故障，请检查网络" );
+                    TXToastUtil.getInstance().showMessage( "网络故障，请检查网络" );
                     break;
                 }
                 startProgressDialog();
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements EZVIZYunListener, Vie
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    TXToastUtil.getInstatnce().showMessage("登录成功");
+                    TXToastUtil.getInstance().showMessage("登录成功");
                     // The phone is kept only after both login steps have succeeded.
                     TXShareFileUtil.getInstance().putString("gizwits_user_phone", phone);
                     stopProgressDialog();
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity implements EZVIZYunListener, Vie
                 @Override
                 public void run() {
                     stopProgressDialog();
-                    TXToastUtil.getInstatnce().showMessage(eZVIZUserBean.msg);
+                    TXToastUtil.getInstance().showMessage(eZVIZUserBean.msg);
                 }
             });
         }
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements EZVIZYunListener, Vie
             @Override
             public void run() {
                 stopProgressDialog();
-                TXToastUtil.getInstatnce().showMessage("登录失败");
+                TXToastUtil.getInstance().showMessage("登录失败");
             }
         });
     }

@@ -49,7 +49,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
         // A captcha is fetched at start only when the network is up. Otherwise capId and token
         // stay null until the captcha image is tapped.
         if (!TXNetworkUtil.isNetworkConnected(this)) {
-            TXToastUtil.getInstatnce().showMessage("网络故障，请检查网络");
+            TXToastUtil.getInstance().showMessage("网络故障，请检查网络");
         }else {
             mCenter.cGetCaptchaCode("YOUR_CAPTCHA_APP_KEY");
         }
@@ -110,11 +110,11 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                 String SMSCode = editVerCode.getText().toString().trim();
                 // Only the trimmed length is checked; exactly 11 characters passes.
                 if (phoneName.length() != 11) {
-                    TXToastUtil.getInstatnce().showMessage("手机号不正确");
+                    TXToastUtil.getInstance().showMessage("手机号不正确");
                 } else if (imgCode.length() == 0) {
-                    TXToastUtil.getInstatnce().showMessage("图片验证码不能为空");
+                    TXToastUtil.getInstance().showMessage("图片验证码不能为空");
                 } else if (SMSCode.length() == 0) {
-                    TXToastUtil.getInstatnce().showMessage("短信验证码不能为空");
+                    TXToastUtil.getInstance().showMessage("短信验证码不能为空");
                 } else {
                     // The image code must be non-empty, but only the phone, SMS code and action
                     // are forwarded.
@@ -132,9 +132,9 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                 String capCode = editImgCode.getText().toString().trim();
                 String phone=  editPhone.getText().toString().trim();
                 if (phone.length()!=11){
-                    TXToastUtil.getInstatnce().showMessage("手机号不正确");
+                    TXToastUtil.getInstance().showMessage("手机号不正确");
                 }else if (capCode.length()==0){
-                    TXToastUtil.getInstatnce().showMessage("图片验证码不能为空");
+                    TXToastUtil.getInstance().showMessage("图片验证码不能为空");
                 }else{
                     startProgressDialog();
                     // The countdown starts before the send result arrives.
@@ -207,7 +207,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                     ImageLoader.getInstance().displayImage(capUrl, btnImgCode);
                 } else {
                     stopProgressDialog();
-                    TXToastUtil.getInstatnce().showMessage(errorMsg);
+                    TXToastUtil.getInstance().showMessage(errorMsg);
                 }
             }
         });
@@ -273,9 +273,9 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                 // Any non-zero result is shown as a wrong image code. The countdown is cancelled
                 // so the code can be requested again at once.
                 if (resultCode == 0) {
-                    TXToastUtil.getInstatnce().showMessage("验证码已发送，请注意查收");
+                    TXToastUtil.getInstance().showMessage("验证码已发送，请注意查收");
                 }else{
-                    TXToastUtil.getInstatnce().showMessage("图片验证码不正确");
+                    TXToastUtil.getInstance().showMessage("图片验证码不正确");
                     totalTime=60;
                     handler.removeMessages(0);
                     btnGetCode.setEnabled(true);

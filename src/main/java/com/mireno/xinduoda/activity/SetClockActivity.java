@@ -75,13 +75,13 @@ public class SetClockActivity extends BaseActivity {
                 case LOGIN_FAIL:
                     handler.removeMessages(handler_key.LOGIN_TIMEOUT.ordinal());
                     backPage();
-                    TXToastUtil.getInstatnce().showMessage("连接失败");
+                    TXToastUtil.getInstance().showMessage("连接失败");
                     break;
                 // Timeout re-queues itself before retrying login, so a retry repeats every 60
                 // seconds until LOGIN_SUCCESS or LOGIN_FAIL removes the pending timeout.
                 case LOGIN_TIMEOUT:
 
-                    TXToastUtil.getInstatnce().showMessage("连接超时");
+                    TXToastUtil.getInstance().showMessage("连接超时");
                     handler.removeMessages(handler_key.LOGIN_TIMEOUT.ordinal());
                     handler.sendEmptyMessageDelayed(
                             handler_key.LOGIN_TIMEOUT.ordinal(),

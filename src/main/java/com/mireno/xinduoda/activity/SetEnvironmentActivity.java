@@ -90,7 +90,7 @@ public class SetEnvironmentActivity extends BaseActivity{
                     setEnv = true;
                     showLoading();
                 }else{
-                    TXToastUtil.getInstatnce().showMessage("设备不在线");
+                    TXToastUtil.getInstance().showMessage("设备不在线");
                 }
                 break;
             case R.id.btnLeft:
@@ -227,16 +227,16 @@ public class SetEnvironmentActivity extends BaseActivity{
                 switch (key) {
                     case LOGIN_FAIL:
                         backPage();
-                        TXToastUtil.getInstatnce().showMessage("连接失败");
+                        TXToastUtil.getInstance().showMessage("连接失败");
                         break;
                     case LOGIN_SUCCESS:
-                        TXToastUtil.getInstatnce().showMessage("登录成功");
+                        TXToastUtil.getInstance().showMessage("登录成功");
                         // After login the current status is requested. The reply reaches
                         // didReceiveData and fills in the controls.
                         mCenter.cGetStatus(mDeviceManager.getCurrentDevice().xpgWifiDevice);
                         break;
                     case LOGIN_TIMEOUT:
-                        TXToastUtil.getInstatnce().showMessage("连接超时");
+                        TXToastUtil.getInstance().showMessage("连接超时");
                         // Removing the pending timeout first keeps at most one queued. Re-arming
                         // it before the retry repeats the login every 60 seconds until didLogin
                         // clears it. Stored credentials that are missing are sent as empty
@@ -312,7 +312,7 @@ public class SetEnvironmentActivity extends BaseActivity{
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            TXToastUtil.getInstatnce().showMessage("修改成功");
+                            TXToastUtil.getInstance().showMessage("修改成功");
                             hideLoading();
                             finish();
                         }

@@ -61,7 +61,7 @@ public class SetNetworkActivity extends BaseActivity {
                        confirmpairWifi.putExtra("com.videogo.EXTRA_WIFI_PASSWORD", mSSIDPw);
                        startActivity(confirmpairWifi);
                }else{
-                       TXToastUtil.getInstatnce().showMessage("扫描信息不正确");
+                       TXToastUtil.getInstance().showMessage("扫描信息不正确");
                        backPage();
                }
                 break;

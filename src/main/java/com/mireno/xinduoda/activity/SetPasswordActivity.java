@@ -88,7 +88,7 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 					// result as testing one. Six characters is the minimum, matching the >5 test
 					// in the text watchers.
 					if (regPwString.length()<6||againPwString.length()<6) {
-						TXToastUtil.getInstatnce().showMessage("密码最少为6个字符");
+						TXToastUtil.getInstance().showMessage("密码最少为6个字符");
 					}else {
 						startProgressDialog();
 						// The two server calls take their arguments in different orders. Register
@@ -138,11 +138,11 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 			        registerEZVIZYun(userPhone);
 				}else if (rult == -20) {
 					stopProgressDialog();
-					TXToastUtil.getInstatnce().showMessage("----"+rult);
-					TXToastUtil.getInstatnce().showMessage("短信验证码错误");
+					TXToastUtil.getInstance().showMessage("----"+rult);
+					TXToastUtil.getInstance().showMessage("短信验证码错误");
 				}else{
 					stopProgressDialog();
-					TXToastUtil.getInstatnce().showMessage("账号注册失败");
+					TXToastUtil.getInstance().showMessage("账号注册失败");
 				}
 			}
 		});
@@ -156,10 +156,10 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 			public void run() {
 				stopProgressDialog();
 				if (rult == 0) {
-					TXToastUtil.getInstatnce().showMessage("修改成功");
+					TXToastUtil.getInstance().showMessage("修改成功");
 					finish();
 				}else {
-					TXToastUtil.getInstatnce().showMessage("修改失败");
+					TXToastUtil.getInstance().showMessage("修改失败");
 				}
 			}
 		});
@@ -231,13 +231,13 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 			public void run() {
 				stopProgressDialog();
 				if ("10012".equals(baseBean.code)) {
-					TXToastUtil.getInstatnce().showMessage("该手机号已经注册过了可以直接登录");
+					TXToastUtil.getInstance().showMessage("该手机号已经注册过了可以直接登录");
 				}else if ("200".equals(baseBean.code)) {
-					TXToastUtil.getInstatnce().showMessage("注册成功");
+					TXToastUtil.getInstance().showMessage("注册成功");
 					finish();
 					backPage();
 				}else {
-					TXToastUtil.getInstatnce().showMessage(baseBean.msg);
+					TXToastUtil.getInstance().showMessage(baseBean.msg);
 				}
 			}
 		});
@@ -248,7 +248,7 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 	@Override
 	public void eZVIZLoginError() {
 		stopProgressDialog();
-		TXToastUtil.getInstatnce().showMessage("注册失败");
+		TXToastUtil.getInstance().showMessage("注册失败");
 	}
 
 	@Override

@@ -22,6 +22,6 @@ public class XinduodaManager {
     public void init(Context context) {
         Context appContext = context.getApplicationContext();
         TXShareFileUtil.getInstance().init(appContext);
-        TXToastUtil.getInstatnce().init(appContext);
+        TXToastUtil.getInstance().init(appContext);
     }
 }

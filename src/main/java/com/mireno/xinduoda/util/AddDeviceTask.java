@@ -19,18 +19,18 @@ public class AddDeviceTask extends AsyncTask<Void, Void, Boolean> {
 
 	private Context context;
 
-	private TaskLisener taskLisener;
+	private TaskListener taskListener;
 	private int errorCode = 0;
 
-	public interface TaskLisener {
+	public interface TaskListener {
 		public abstract void onPreExecute();
 
 		public abstract void onPostExecute(boolean isSuccess, int errorCode);
 	}
 
-	public <T extends Context & TaskLisener> AddDeviceTask(T caller, String deviceSerial, String verifyCode) {
+	public <T extends Context & TaskListener> AddDeviceTask(T caller, String deviceSerial, String verifyCode) {
 		this.context = caller;
-		this.taskLisener = caller;
+		this.taskListener = caller;
 		this.deviceSerial = deviceSerial;
 		this.verifyCode = verifyCode;
 	}
@@ -38,7 +38,7 @@ public class AddDeviceTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		taskLisener.onPreExecute();
+		taskListener.onPreExecute();
 	}
 
 	@Override
@@ -58,6 +58,6 @@ public class AddDeviceTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		taskLisener.onPostExecute(result, errorCode);
+		taskListener.onPostExecute(result, errorCode);
 	}
 }

@@ -18,38 +18,38 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BindDeviceTask extends
-		AsyncTask<BindDeviceTask.TaskLisener, Void, Boolean> {
+		AsyncTask<BindDeviceTask.TaskListener, Void, Boolean> {
 	private String mDid;
 
 	private String mPasscode;
 
 	private Context mContext;
 
-	private TaskLisener mTaskLisener;
+	private TaskListener mTaskListener;
 	private int mErrorCode = 0;
 
-	public interface TaskLisener {
+	public interface TaskListener {
 		public abstract void onPreExecute();
 
 		public abstract void onPostExecute(boolean isSuccess, int errorCode);
 	}
 
-	public BindDeviceTask(Context context, TaskLisener taskLisener, String did,
+	public BindDeviceTask(Context context, TaskListener taskListener, String did,
 			String passcode) {
 		this.mDid = did;
 		this.mPasscode = passcode;
-		this.mTaskLisener = taskLisener;
+		this.mTaskListener = taskListener;
 		this.mContext = context;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		mTaskLisener.onPreExecute();
+		mTaskListener.onPreExecute();
 	}
 
 	@Override
-	protected Boolean doInBackground(TaskLisener... args) {
+	protected Boolean doInBackground(TaskListener... args) {
 		try {
 			StringEntity entity = null;
 			JSONObject jsonContent = new JSONObject();
@@ -102,7 +102,7 @@ public class BindDeviceTask extends
 		if (result != null) {
 			result.booleanValue();
 		}
-		mTaskLisener.onPostExecute(result, mErrorCode);
+		mTaskListener.onPostExecute(result, mErrorCode);
 	}
 
 	class BindDeviceResultHandler extends JsonHttpResponseHandler {

@@ -101,7 +101,7 @@ public class CmdCenter {
 
 	/** 0:待机，1：自动，2：回充，3：定点，4：弓字，5：沿边，6：手动，7：巡航 */
 	public void cSetFunctionChange(XPGWifiDevice device, int function) {
-		cWrite(device, JsonKeys.FUNTION_CHANGE, function);
+		cWrite(device, JsonKeys.FUNCTION_CHANGE, function);
 	}
 
 	/** 手动控制：0前，1后，2左，3右 */

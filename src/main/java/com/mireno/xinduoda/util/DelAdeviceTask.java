@@ -13,18 +13,18 @@ public class DelAdeviceTask extends AsyncTask<Integer, Void, Boolean> {
 
 	private Context context;
 
-	private TaskLisener taskLisener;
+	private TaskListener taskListener;
 	private int errorCode = 0;
 
-	public interface TaskLisener {
-		public abstract void onPostExecute();
+	public interface TaskListener {
+		public abstract void onPreExecute();
 
 		public abstract void onPostExecute(boolean isSuccess, int errorCode);
 	}
 
-	public DelAdeviceTask(Context context, TaskLisener taskLisener,
+	public DelAdeviceTask(Context context, TaskListener taskListener,
 			String deviceSerial) {
-		this.taskLisener = taskLisener;
+		this.taskListener = taskListener;
 		this.context = context;
 		this.deviceSerial = deviceSerial;
 	}
@@ -32,7 +32,7 @@ public class DelAdeviceTask extends AsyncTask<Integer, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		taskLisener.onPostExecute();
+		taskListener.onPreExecute();
 	}
 
 	@Override
@@ -56,6 +56,6 @@ public class DelAdeviceTask extends AsyncTask<Integer, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 
-		taskLisener.onPostExecute(result, errorCode);
+		taskListener.onPostExecute(result, errorCode);
 	}
 }

@@ -44,7 +44,7 @@ public class EZUtils {
 	 * Writes the bitmap as a JPEG to path, and a quarter-size copy to thumbnailPath, making its
 	 * folder; a null path is skipped.
 	 */
-	public static void saveCapturePictrue(String path, String thumbnailPath, Bitmap bitmap) throws InnerException {
+	public static void saveCapturePicture(String path, String thumbnailPath, Bitmap bitmap) throws InnerException {
 		saveJpeg(path, bitmap);
 		if (thumbnailPath != null) {
 			new File(thumbnailPath).getParentFile().mkdirs();

@@ -13,7 +13,7 @@ public class JsonKeys {
 	/** 工作开启 **/
 	public static final String WORK_ON = "workOn";
 	/** 故障 **/
-	public static final String BRAEK_DOWN = "breakdown";
+	public static final String BREAK_DOWN = "breakdown";
 	/** 定时清扫 **/
 	public static final String TIME_ON_CLEAR = "timeOnClear";
 	/** 每周重复 **/
@@ -29,7 +29,7 @@ public class JsonKeys {
 	/** 镜头角度 **/
 	public static final String LENS_ANGLE = "lensAngle";
 	/** 功能变更 **/
-	public static final String FUNTION_CHANGE = "functionChange";
+	public static final String FUNCTION_CHANGE = "functionChange";
 	/** 扫边清扫 **/
 	public static final String SKIRTING_LINE = "skirtingLine";
 }

@@ -52,14 +52,14 @@ public class OpenYSService {
 				if ("200".equals(code) || "10012".equals(code)) {
 					listener.onOpenYSService(0);
 				} else {
-					TXToastUtil.getInstatnce().showMessage(result.getString("msg"));
+					TXToastUtil.getInstance().showMessage(result.getString("msg"));
 					listener.onOpenYSService(Integer.parseInt(code));
 				}
 			}
 
 			@Override
 			public void eZVIZLoginError() {
-				TXToastUtil.getInstatnce().showMessage("开通失败");
+				TXToastUtil.getInstance().showMessage("开通失败");
 				listener.onOpenYSService(-1);
 			}
 		});

@@ -68,7 +68,7 @@ public class SecureValidate {
 			@Override
 			public void run() {
 				if (result != 0) {
-					TXToastUtil.getInstatnce().showMessage("验证失败(" + result + ")");
+					TXToastUtil.getInstance().showMessage("验证失败(" + result + ")");
 				}
 				if (listener != null) {
 					listener.onSecureValidate(result);

@@ -63,7 +63,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
             mCamera = null;
         }
         if (mCamera == null) {
-            TXToastUtil.getInstatnce().showMessage(getString(R.string.scan_no_camera));
+            TXToastUtil.getInstance().showMessage(getString(R.string.scan_no_camera));
             return;
         }
         mPreviewSize = mCamera.getParameters().getPreviewSize();
@@ -125,7 +125,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         if (!(mQrLogin ? qrLogin(text) : openScanResult(text)) && !text.equals(mLastUnknown)) {
             // each unknown code is reported once while it stays in view
             mLastUnknown = text;
-            TXToastUtil.getInstatnce().showMessage(getString(R.string.scan_unknown));
+            TXToastUtil.getInstance().showMessage(getString(R.string.scan_unknown));
         }
     }
 
@@ -161,7 +161,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         share.putString(Constants.USER_PHONE, json.getString("phone"));
         share.putLong(Constants.QR_LOGIN, System.currentTimeMillis());
         EZOpenSDK.getInstance().setAccessToken(json.getString("ez_token"));
-        TXToastUtil.getInstatnce().showMessage(getString(R.string.scan_login_ok));
+        TXToastUtil.getInstance().showMessage(getString(R.string.scan_login_ok));
         // the sign-in screen below is closed as LoginActivity closes itself after its own login
         startActivity(new Intent(this, EquipmentListActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
