@@ -54,7 +54,7 @@ public class ActiveNetworkStepOneActivity extends BaseActivity {
 	private void showConfirmDialog(){
 		final BaseAlertDialog alertDialog = new BaseAlertDialog(
 				ActiveNetworkStepOneActivity.this, R.style.alert_dialog);
-		alertDialog.setMode(0);
+		alertDialog.setMode(BaseAlertDialog.MODE_TWO_BUTTON);
 		alertDialog.show();
 		alertDialog.setMessage("是否己开机？");
 		alertDialog.setTitle("温馨提示");

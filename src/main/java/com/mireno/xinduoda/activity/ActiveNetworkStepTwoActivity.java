@@ -55,7 +55,7 @@ public class ActiveNetworkStepTwoActivity extends BaseActivity {
 	private void showConfirmDialog(){
 		final BaseAlertDialog alertDialog = new BaseAlertDialog(
 				ActiveNetworkStepTwoActivity.this, R.style.alert_dialog);
-		alertDialog.setMode(0);
+		alertDialog.setMode(BaseAlertDialog.MODE_TWO_BUTTON);
 		alertDialog.show();
 		alertDialog.setMessage("是否己清除网络？");
 		alertDialog.setTitle("温馨提示");

@@ -19,6 +19,7 @@ import com.mireno.android.http.TXResponseEvent;
 import com.mireno.android.util.TXDebug;
 import com.mireno.android.util.TXShareFileUtil;
 import com.mireno.android.util.TXToastUtil;
+import com.mireno.xinduoda.Constants;
 import com.mireno.xinduoda.R;
 import com.mireno.xinduoda.util.AddDeviceTask;
 import com.videogo.exception.BaseException;
@@ -39,8 +40,8 @@ public class AirLinkConnectingActivity extends BaseActivity implements
 
 	private static final String TAG = AirLinkConnectingActivity.class.getSimpleName();	
 	/**
-	 * MSG_FOUND_DEVICE is 0 on both handlers but means different things. On deviceFindHandler it
-	 * carries a discovered device. On mMainHandler it is the probe timeout.
+	 * MSG_FOUND_DEVICE goes to deviceFindHandler and carries a discovered device. On mMainHandler
+	 * the same number 0 is the probe timeout, Constants.MSG_NETWORK_TIMEOUT.
 	 */
 	private static final int MSG_FOUND_DEVICE = 0;
 	private static final int MSG_QUERY_CAMERA_SUCCESS = 101;
@@ -70,7 +71,7 @@ public class AirLinkConnectingActivity extends BaseActivity implements
 	private String mVerifyCode;
 	private String mSSID;
 	private String mPassword;
-	private String mMacAddess;
+	private String mMacAddress;
 	private String mDeviceType;
 	private AnimationDrawable animWaiting;
 	private String gizwitsDid;
@@ -204,12 +205,11 @@ public class AirLinkConnectingActivity extends BaseActivity implements
 			handleQuerySuccess(probe);
 			break;
 		case MSG_QUERY_CAMERA_FAILURE:
-			BaseException exe = (BaseException)msg.obj;
-			TXDebug.o(TAG, "probe.device.exception.code : "+exe.getErrorCode()+", probe.device.exception.msg : "+exe.getMessage());
-			handleQueryFailure(exe.getErrorCode(), exe.getMessage());
+			BaseException e = (BaseException)msg.obj;
+			TXDebug.o(TAG, "probe.device.exception.code : "+e.getErrorCode()+", probe.device.exception.msg : "+e.getMessage());
+			handleQueryFailure(e.getErrorCode(), e.getMessage());
 			break;
-		case MSG_FOUND_DEVICE:
-			// probe timed out
+		case Constants.MSG_NETWORK_TIMEOUT:
 			handleTimeout();
 			break;
 		default:
@@ -390,18 +390,17 @@ public class AirLinkConnectingActivity extends BaseActivity implements
 
 	private void probeDeviceInfo() {
 		try{
-			// 2 shows the loading dialog, 1 hides it
-			mMainHandler.sendEmptyMessage(2);				
+			mMainHandler.sendEmptyMessage(Constants.MSG_SHOW_LOADING);				
 			// This is a 30 s timeout for the probe. Both the success and failure paths remove it,
 			// so handleTimeout only runs if probeDeviceInfo has not returned by then.
-			mMainHandler.sendEmptyMessageDelayed(MSG_FOUND_DEVICE, 30000L);
+			mMainHandler.sendEmptyMessageDelayed(Constants.MSG_NETWORK_TIMEOUT, Constants.HTTP_REQUEST_TIMEOUT_DURATION);
 			EZProbeDeviceInfo probeDeviceInfo  = EZOpenSDK.getInstance().probeDeviceInfo(mSerialNo); 			
-			mMainHandler.removeMessages(MSG_FOUND_DEVICE);			
-			mMainHandler.sendEmptyMessage(1);
+			mMainHandler.removeMessages(Constants.MSG_NETWORK_TIMEOUT);			
+			mMainHandler.sendEmptyMessage(Constants.MSG_HIDE_LOADING);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_QUERY_CAMERA_SUCCESS, probeDeviceInfo));
 		}catch(BaseException e){
-			mMainHandler.removeMessages(MSG_FOUND_DEVICE);
-			mMainHandler.sendEmptyMessage(1);
+			mMainHandler.removeMessages(Constants.MSG_NETWORK_TIMEOUT);
+			mMainHandler.sendEmptyMessage(Constants.MSG_HIDE_LOADING);
 			mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_QUERY_CAMERA_FAILURE, e));
 			e.printStackTrace();
 		}
@@ -553,7 +552,7 @@ public class AirLinkConnectingActivity extends BaseActivity implements
 				// Only a non-empty MAC replaces the stored one. Nothing else from this callback is
 				// kept.
 				if(!TextUtils.isEmpty(device.getMacAddress())){
-					mMacAddess = device.getMacAddress();
+					mMacAddress = device.getMacAddress();
 				}
 								
 			}else{

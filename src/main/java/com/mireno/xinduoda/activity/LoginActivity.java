@@ -77,18 +77,15 @@ public class LoginActivity extends BaseActivity implements EZVIZYunListener, Vie
     @Override
     protected void didUserLogin(int result, String errorMessage, String uid, String token) {
         super.didUserLogin(result, errorMessage, uid, token);
-        int rult = result;
-        final String uuid = uid;
-        final String utoken = token;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Only 0 counts as success. Any other result gets the same wrong-name-or-password
                 // toast.
-                if (rult == 0) {
-                    TXDebug.o(TAG, "gizwits.userid：" + uuid);
-                    TXShareFileUtil.getInstance().putString("gizwits_user_id", uuid);
-                    TXShareFileUtil.getInstance().putString("giz_wits_user_token", utoken);
+                if (result == 0) {
+                    TXDebug.o(TAG, "gizwits.userid：" + uid);
+                    TXShareFileUtil.getInstance().putString("gizwits_user_id", uid);
+                    TXShareFileUtil.getInstance().putString("giz_wits_user_token", token);
                     // Uses the phone saved at click time; the progress dialog is left open for the
                     // token request.
                     getEZVIZAccessToken(phone);
@@ -246,11 +243,11 @@ public class LoginActivity extends BaseActivity implements EZVIZYunListener, Vie
     }
 
     @Override
-    public void eZVIZLoginOk(String obj) {
+    public void eZVIZLoginOk(String response) {
 
         // Expects {"result":{"code","msg","data"}}. A missing or null "data" counts as failure,
         // and "msg" is shown as the reason.
-        JSONObject resultJson = JSON.parseObject(obj).getJSONObject("result");
+        JSONObject resultJson = JSON.parseObject(response).getJSONObject("result");
         final EZVIZUserBean eZVIZUserBean = new EZVIZUserBean();
         eZVIZUserBean.code = resultJson.getString("code");
         eZVIZUserBean.msg = resultJson.getString("msg");

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mireno.android.http.TXResponseEvent;
 import com.mireno.android.util.TXNetworkUtil;
 import com.mireno.android.util.TXToastUtil;
+import com.mireno.xinduoda.Constants;
 import com.mireno.xinduoda.R;
 
 /**
@@ -91,8 +92,8 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
     @Override
     public void onEventMainThread(Object event) {
         super.onEventMainThread(event);
-        // 3 asks registration pages to close
-        if (event instanceof Integer && ((Integer) event) == 3) {
+        // REQUEST_TYPE_REGIST_OK asks registration pages to close
+        if (event instanceof Integer && ((Integer) event) == Constants.REQUEST_TYPE_REGIST_OK) {
             finish();
         }
     }
@@ -105,11 +106,11 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                 finish();
                 break;
             case R.id.btnNext:
-                String phoneName = editPhone.getText().toString().trim();
+                String phoneNumber = editPhone.getText().toString().trim();
                 String imgCode = editImgCode.getText().toString().trim();
                 String SMSCode = editVerCode.getText().toString().trim();
                 // Only the trimmed length is checked; exactly 11 characters passes.
-                if (phoneName.length() != 11) {
+                if (phoneNumber.length() != 11) {
                     TXToastUtil.getInstance().showMessage("手机号不正确");
                 } else if (imgCode.length() == 0) {
                     TXToastUtil.getInstance().showMessage("图片验证码不能为空");
@@ -118,7 +119,7 @@ public class RegistActivity extends BaseActivity implements TextWatcher {
                 } else {
                     // The image code must be non-empty, but only the phone, SMS code and action
                     // are forwarded.
-                    intent.putExtra("phone", phoneName);
+                    intent.putExtra("phone", phoneNumber);
                     intent.putExtra("smsCode", SMSCode);
                     intent.putExtra("action", action);
                     startActivity(intent.setClass(this, SetPasswordActivity.class));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mireno.android.http.TXResponseEvent;
 import com.mireno.android.util.TXDebug;
+import com.mireno.xinduoda.Constants;
 import com.mireno.xinduoda.R;
 import com.mireno.xinduoda.util.DeviceManager;
 import com.videogo.exception.BaseException;
@@ -24,8 +25,8 @@ public class ScanResultActivity extends BaseActivity {
     private static final String TAG = "ScanResultActivity";
 
     /**
-     * These stay clear of 0–2, which handleMessage uses for timeout, hide loading and show
-     * loading.
+     * These stay clear of 0–2, which handleMessage uses for MSG_NETWORK_TIMEOUT, MSG_HIDE_LOADING
+     * and MSG_SHOW_LOADING.
      */
     private static final int MSG_QUERY_CAMERA_SUCCESS = 101;
     private static final int MSG_QUERY_CAMERA_FAILURE = 102;
@@ -55,23 +56,22 @@ public class ScanResultActivity extends BaseActivity {
         setContentView(R.layout.activity_scan_result);
     }
 
-    // Messages: 0 = timeout, 1 = hide loading, 2 = show loading
     private void probeDeviceInfo() {
         // This runs on mWorkHandler because the probe call blocks. The timeout is queued 30 s
         // ahead and removed on either outcome, so it fires only if the probe has not returned by
         // then.
         try {
-            mMainHandler.sendEmptyMessage(2);
-            mMainHandler.sendEmptyMessageDelayed(0, 30000);
+            mMainHandler.sendEmptyMessage(Constants.MSG_SHOW_LOADING);
+            mMainHandler.sendEmptyMessageDelayed(Constants.MSG_NETWORK_TIMEOUT, Constants.HTTP_REQUEST_TIMEOUT_DURATION);
             EZProbeDeviceInfo probeDeviceInfo = EZOpenSDK.getInstance().probeDeviceInfo(mSerialNo);
             // The timeout is removed before hiding the loading view and posting the result, so
             // they arrive in that order.
-            mMainHandler.removeMessages(0);
-            mMainHandler.sendEmptyMessage(1);
+            mMainHandler.removeMessages(Constants.MSG_NETWORK_TIMEOUT);
+            mMainHandler.sendEmptyMessage(Constants.MSG_HIDE_LOADING);
             mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_QUERY_CAMERA_SUCCESS, probeDeviceInfo));
         } catch (BaseException e) {
-            mMainHandler.removeMessages(0);
-            mMainHandler.sendEmptyMessage(1);
+            mMainHandler.removeMessages(Constants.MSG_NETWORK_TIMEOUT);
+            mMainHandler.sendEmptyMessage(Constants.MSG_HIDE_LOADING);
             mMainHandler.sendMessage(mMainHandler.obtainMessage(MSG_QUERY_CAMERA_FAILURE, e));
             e.printStackTrace();
         }
@@ -80,13 +80,13 @@ public class ScanResultActivity extends BaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case Constants.MSG_NETWORK_TIMEOUT:
                 handleTimeout();
                 break;
-            case 1:
+            case Constants.MSG_HIDE_LOADING:
                 hideLoading();
                 break;
-            case 2:
+            case Constants.MSG_SHOW_LOADING:
                 showLoading();
                 break;
             case MSG_QUERY_CAMERA_SUCCESS:

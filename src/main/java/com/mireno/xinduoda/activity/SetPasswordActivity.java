@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mireno.android.http.TXResponseEvent;
 import com.mireno.android.util.TXToastUtil;
+import com.mireno.xinduoda.Constants;
 import com.mireno.xinduoda.R;
 import com.mireno.xinduoda.listener.EZVIZYunListener;
 import com.mireno.xinduoda.model.BaseBean;
@@ -124,21 +125,20 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 
 	@Override
 	protected void didRegisterUser(int result, String errorMessage,
-			String token, String uid) {
+			String uid, String token) {
 		// The base class handles the callback first. UI work is posted to mMainHandler so it runs
 		// on the main thread whatever thread delivered the result.
-		super.didRegisterUser(result, errorMessage, token, uid);
-		final int rult = result;
+		super.didRegisterUser(result, errorMessage, uid, token);
 		mMainHandler.post(new Runnable() {
 			public void run() {
 				// Result 0 and 9018 both go on to EZVIZ registration. The progress dialog stays up
 				// until eZVIZLoginOk or eZVIZLoginError closes it.
-				if (rult == 0||rult == 9018) {
+				if (result == 0||result == Constants.GIZWITS_PHONE_UNAVAILABLE) {
 					//EZVIZ YUN
 			        registerEZVIZYun(userPhone);
-				}else if (rult == -20) {
+				}else if (result == -20) {
 					stopProgressDialog();
-					TXToastUtil.getInstance().showMessage("----"+rult);
+					TXToastUtil.getInstance().showMessage("----"+result);
 					TXToastUtil.getInstance().showMessage("短信验证码错误");
 				}else{
 					stopProgressDialog();
@@ -151,11 +151,10 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 	@Override
 	protected void didChangeUserPassword(int result, String errorMessage) {
 		super.didChangeUserPassword(result, errorMessage);
-		final int rult = result;
 		mMainHandler.post(new Runnable() {
 			public void run() {
 				stopProgressDialog();
-				if (rult == 0) {
+				if (result == 0) {
 					TXToastUtil.getInstance().showMessage("修改成功");
 					finish();
 				}else {
@@ -163,9 +162,9 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 				}
 			}
 		});
-		// The integer 3 is posted on EventBus whatever the result, and it may arrive before the
-		// Runnable above runs.
-		EventBus.getDefault().post(3);
+		// REQUEST_TYPE_REGIST_OK is posted on EventBus whatever the result, and it may arrive before
+		// the Runnable above runs.
+		EventBus.getDefault().post(Constants.REQUEST_TYPE_REGIST_OK);
 	}
 
 	@Override
@@ -241,8 +240,8 @@ public class SetPasswordActivity extends BaseActivity implements EZVIZYunListene
 				}
 			}
 		});
-		// The integer 3 is posted on EventBus for every reply code, not only success.
-		EventBus.getDefault().post(3);
+		// REQUEST_TYPE_REGIST_OK is posted on EventBus for every reply code, not only success.
+		EventBus.getDefault().post(Constants.REQUEST_TYPE_REGIST_OK);
     }
 	
 	@Override

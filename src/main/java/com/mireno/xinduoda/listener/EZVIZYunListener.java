@@ -2,7 +2,7 @@ package com.mireno.xinduoda.listener;
 
 public interface EZVIZYunListener {
 
-	public abstract void eZVIZLoginOk(String accessToken);
+	public abstract void eZVIZLoginOk(String response);
 
 	public abstract void eZVIZLoginError();
 
