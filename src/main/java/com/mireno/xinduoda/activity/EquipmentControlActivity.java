@@ -127,11 +127,11 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	/**
 	 * 高清、标清、流畅 POP控件
 	 */
-	private PopupWindow popuWindow;
-	private PopupWindow modePopuWindow;
+	private PopupWindow popupWindow;
+	private PopupWindow modePopupWindow;
 	private View contentView;
-	private ListView popuWindowsList;
-	private ListView popuWindowsModeList;
+	private ListView popupWindowsList;
+	private ListView popupWindowsModeList;
 	/**
 	 * 运行时间
 	 */
@@ -193,7 +193,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	/**
 	 * 视频画质设置
 	 */
-	private EZConstants.EZVideoLevel mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
+	private EZConstants.EZVideoLevel mCurrentQualityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
 
 	/**
 	 * 播放器对象
@@ -288,10 +288,10 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	/**
 	 * 网络切换广播标志用来判断进入播放器时的广播是注册还是网络改变引起的（一进入就会发送广播）
 	 */
-	private boolean networkEnabled;
+	private boolean skipFirstNetworkBroadcast;
 
 	public static final int MSG_NETWORK_STATE_CHANGE = 12345;
-	private boolean isVisible = true;
+	private boolean isCoverVisible = true;
 	private boolean isAutoSet = true;
 	// 60000 ms, i.e. 60 s between login retries.
 	private int LoginDeviceTimeOut = 60_000;
@@ -314,7 +314,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	private RunTypeAdapter runTypeAdapter;
 	private LinearLayout linVideoPosition;
 	private Button btnMode;
-	private ImageButton dayOrNight;
+	private ImageButton btnDayOrNight;
 	private ControlBtnListener controlBtnListener;
 
 	/**
@@ -324,7 +324,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.realPlay:
-			if (isVisible) {
+			if (isCoverVisible) {
 				hideCoverLayout();
 			}else{
 				showCoverLayout();
@@ -337,7 +337,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 				mCenter.cSetLensAngle(mDeviceManager.getCurrentDevice().xpgWifiDevice,1);
 				break;
 			case R.id.relaMode:
-				initPopuWindow();
+				initPopupWindow();
 				break;
 			case R.id.btnSound:
 				onSoundBtnClick();
@@ -427,7 +427,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 				startActivity(new Intent(EquipmentControlActivity.this,SetClockActivity.class));
 				break;
 			case R.id.btnMode:
-				initModePopuWindow();
+				initModePopupWindow();
 				break;
 			case R.id.btnError:
 				// The fault code saved by didReceiveData indexes the string array. A code outside
@@ -495,12 +495,12 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 			break;
 		case 105: {
 			// 设置清晰度成功
-			handleSetVedioModeSuccess();
+			handleSetVideoModeSuccess();
 		}
 			break;
 		case 106: {
 			// 设置清晰度失败
-			handleSetVedioModeFail(msg.arg1);
+			handleSetVideoModeFail(msg.arg1);
 		}
 			break;
 		case 107:
@@ -576,7 +576,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 
 	private void showNoNetworkDialog() {
 		final BaseAlertDialog alertDialog = new BaseAlertDialog(this, R.style.alert_dialog);
-		alertDialog.setMode(1);
+		alertDialog.setMode(BaseAlertDialog.MODE_ONE_BUTTON);
 		alertDialog.show();
 		alertDialog.setMessage("网络状态发生变化，请退出重试");
 		alertDialog.setTitle("温馨提示");
@@ -601,7 +601,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	 */
 	private void showNetworkDialog() {
 		final BaseAlertDialog alertDialog = new BaseAlertDialog(this, R.style.alert_dialog);
-		alertDialog.setMode(0);
+		alertDialog.setMode(BaseAlertDialog.MODE_TWO_BUTTON);
 		alertDialog.show();
 		alertDialog.setMessage("网络切换为移动网络，是否继续播放？");
 		alertDialog.setTitle("温馨提示");
@@ -609,9 +609,9 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 			@Override
 			public void OnOkClickListener() {
 				alertDialog.dismiss();
-				if (mCurrentQulityMode != EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET) {//设置为流畅
+				if (mCurrentQualityMode != EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET) {//设置为流畅
 					txtHD.setText("流畅");
-					mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
+					mCurrentQualityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
 					setQualityMode(EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET);
 				} else {
 					// The mode is already smooth, so only a restart is needed. The 500 ms sleep
@@ -637,7 +637,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 	 */
 	private void showShareDialog(final String path) {
 		final BaseAlertDialog alertDialog = new BaseAlertDialog(this, R.style.alert_dialog);
-		alertDialog.setMode(0);
+		alertDialog.setMode(BaseAlertDialog.MODE_TWO_BUTTON);
 		alertDialog.show();
 		alertDialog.setMessage("拍照成功，是否分享？");
 		alertDialog.setTitle("温馨提示");
@@ -696,7 +696,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 			return;
 		}
 
-		networkEnabled = true;
+		skipFirstNetworkBroadcast = true;
 		cameraInfo = mDeviceManager.getCurrentDevice().cameraInfo;
 		deviceSerial = cameraInfo.getDeviceSerial();
 
@@ -711,10 +711,10 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 		int videoLevel = TXShareFileUtil.getInstance().getInt(cameraInfo.getDeviceSerial(), 0);
 		// Stored level 0 means smooth and 1 means balanced. Any other value, including one never
 		// set, selects HD. setQualityMode stores getVideoLevel() under the same device-serial key.
-		mCurrentQulityMode = videoLevel == 0 ? EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET
+		mCurrentQualityMode = videoLevel == 0 ? EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET
 				: (videoLevel == 1 ? EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED
 				: EZConstants.EZVideoLevel.VIDEO_LEVEL_HD);
-		Log.d(TAG, "currentVideoLevel : " + mCurrentQulityMode.getVideoLevel());
+		Log.d(TAG, "currentVideoLevel : " + mCurrentQualityMode.getVideoLevel());
 
 		mScreenBroadcastReceiver = new ScreenBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -792,7 +792,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
         btnMode = (Button) findViewById(R.id.btnMode);
 		btnSun = (ImageButton) findViewById(R.id.btnSun);
 		btnNight = (ImageButton) findViewById(R.id.btnNight);
-		dayOrNight = (ImageButton) findViewById(R.id.btnDayorNight);
+		btnDayOrNight = (ImageButton) findViewById(R.id.btnDayorNight);
 		realPlay = (SurfaceView) findViewById(R.id.realPlay);
 		realPlay.getHolder().addCallback(this);
 		realPlay.setOnClickListener(this);
@@ -823,7 +823,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
         btnMode.setOnClickListener(this);
 		txtVideo.setOnClickListener(this);
 		btnSet.setOnClickListener(this);
-		dayOrNight.setOnClickListener(this);
+		btnDayOrNight.setOnClickListener(this);
 		btnSound.setOnClickListener(this);
 		relaMode.setOnClickListener(this);
 
@@ -833,32 +833,32 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 		relaMode.setVisibility(View.VISIBLE);
 	}
 
-	private void initPopuWindow() {
+	private void initPopupWindow() {
 		// The popup and adapter are built once. The initial selection comes from the quality mode
 		// at that moment, and later picks update it through the click handler.
-		if (popuWindow == null) {
+		if (popupWindow == null) {
 			contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
-			popuWindow = new PopupWindow(contentView, WindowManager.LayoutParams.FILL_PARENT,
+			popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 
-			popuWindowsList = (ListView) contentView.findViewById(R.id.modeList);
+			popupWindowsList = (ListView) contentView.findViewById(R.id.modeList);
 			TextView txtTitle = (TextView) contentView.findViewById(R.id.txtTitle);
 			txtTitle.setText("视频模式");
 
 			modeListAdapter = new ModeListAdapter(EquipmentControlActivity.this);
-			modeListAdapter.setListData(modes,mCurrentQulityMode.getVideoLevel());
-			popuWindowsList.setAdapter(modeListAdapter);
+			modeListAdapter.setListData(modes,mCurrentQualityMode.getVideoLevel());
+			popupWindowsList.setAdapter(modeListAdapter);
 
 			contentView.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
-					if (popuWindow != null && popuWindow.isShowing()) {
-						popuWindow.dismiss();
+					if (popupWindow != null && popupWindow.isShowing()) {
+						popupWindow.dismiss();
 					}
 					return false;
 				}
 			});
 
-			popuWindowsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			popupWindowsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					isAutoSet = false;
 					modeListAdapter.setListData(modes,modes[position]);
@@ -874,21 +874,21 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 						txtHD.setText("流畅");
 						setQualityMode(EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET);
 					}
-					popuWindow.dismiss();
+					popupWindow.dismiss();
 				}
 			});
 		}
 
 		ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.color_09000000));
-		popuWindow.setBackgroundDrawable(cd);
-		popuWindow.setOutsideTouchable(true);
-		popuWindow.setFocusable(true);
-		popuWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setFocusable(true);
+		popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 		// The window is dimmed to 0.9 while a popup is open. The dismiss listener restores full
 		// opacity.
 		setBackgroundAlpha(0.9f);
-		popuWindow.update();
-		popuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		popupWindow.update();
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				setBackgroundAlpha(1f);
@@ -940,10 +940,10 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 			Debug.o(new Exception(), "intent.action = " + intent.getAction());
 
 			// Registering for CONNECTIVITY_ACTION delivers the current state at once. initData
-			// sets networkEnabled just before registering, so this first delivery is swallowed and
-			// only later changes count.
-			if (networkEnabled) {//忽略注册广播时收到的第一条广播
-				networkEnabled = false;
+			// sets skipFirstNetworkBroadcast just before registering, so this first delivery is
+			// swallowed and only later changes count.
+			if (skipFirstNetworkBroadcast) {//忽略注册广播时收到的第一条广播
+				skipFirstNetworkBroadcast = false;
 				return;
 			}
 			// This is a debounce. Every change cancels the pending message and re-posts it 3000 ms
@@ -1108,8 +1108,8 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 
 			mEZPlayer.stopLocalRecord();
 
-			MediaScanner mMediaScanner = new MediaScanner(this);
-			mMediaScanner.scanFile(mRecordFilePath, "mp4");
+			MediaScanner mediaScanner = new MediaScanner(this);
+			mediaScanner.scanFile(mRecordFilePath, "mp4");
 
 			// The saved video path is kept as the watermark tag. initCaptureUI clears it again.
 			mRealPlayCaptureWatermarkIv.setTag(mRecordFilePath);
@@ -1235,22 +1235,22 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 							mAudioPlayUtil.playAudioFile(AudioPlayUtil.CAPTURE_SOUND);
 							String path = EZUtils.generateCaptureFilePath(Constants.IMAGE_DIR + cameraInfo.getDeviceSerial(), cameraInfo.getCameraId(),
 									 cameraInfo.getDeviceSerial());
-							String thumnailPath = EZUtils.generateThumbnailFilePath(path);
+							String thumbnailPath = EZUtils.generateThumbnailFilePath(path);
 							// On an empty path, this returns before saving. The finally block
 							// below still recycles the bitmap.
-							if (TextUtils.isEmpty(path) || TextUtils.isEmpty(thumnailPath)) {
+							if (TextUtils.isEmpty(path) || TextUtils.isEmpty(thumbnailPath)) {
 								return;
 							}
 							// The generated paths carry no extension, so ".jpg" is appended here.
 							// The recording code appends ".mp4" instead.
 							path += ".jpg";
-							thumnailPath += ".jpg";
+							thumbnailPath += ".jpg";
 
 							EZUtils.saveCapturePicture(path,null, bmp);
 							TXDebug.o(TAG, "capture.image.path = " + path);
 
-							MediaScanner mMediaScanner = new MediaScanner(EquipmentControlActivity.this);
-							mMediaScanner.scanFile(path, "jpg");
+							MediaScanner mediaScanner = new MediaScanner(EquipmentControlActivity.this);
+							mediaScanner.scanFile(path, "jpg");
 							final String imagePath = path;
 							runOnUiThread(new Runnable() {
 								@Override
@@ -1328,17 +1328,17 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 					mEZPlayer.setVideoLevel(mode);
 					// This runs on the worker thread. The chosen level is kept in memory and
 					// persisted per device serial only after the SDK call succeeds.
-					mCurrentQulityMode = mode;
-					TXShareFileUtil.getInstance().putInt(cameraInfo.getDeviceSerial(), mCurrentQulityMode.getVideoLevel());
+					mCurrentQualityMode = mode;
+					TXShareFileUtil.getInstance().putInt(cameraInfo.getDeviceSerial(), mCurrentQualityMode.getVideoLevel());
 					Message msg = Message.obtain();
 					msg.what = 105;
 					mMainHandler.sendMessage(msg);
-					LogUtil.i(TAG, mCurrentQulityMode + "");
+					LogUtil.i(TAG, mCurrentQualityMode + "");
 					LogUtil.i(TAG, "setQualityMode success");
 				} catch (BaseException e) {
 					// On failure the in-memory level falls back to smooth, but the stored
 					// preference keeps its old value.
-					mCurrentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
+					mCurrentQualityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
 					e.printStackTrace();
 					Message msg = Message.obtain();
 					msg.what = 106;
@@ -1347,9 +1347,7 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 				}
 			}
 
-		}) {
-
-		};
+		});
 		thr.start();
 	}
 
@@ -1371,11 +1369,11 @@ public class EquipmentControlActivity extends BaseActivity implements SurfaceHol
 			txtHD.setEnabled(false);
 		}
 
-		if (mCurrentQulityMode.getVideoLevel() == EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET.getVideoLevel()) {
+		if (mCurrentQualityMode.getVideoLevel() == EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET.getVideoLevel()) {
 			txtHD.setText(R.string.quality_flunet);
-		} else if (mCurrentQulityMode.getVideoLevel() == EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED.getVideoLevel()) {
+		} else if (mCurrentQualityMode.getVideoLevel() == EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED.getVideoLevel()) {
 			txtHD.setText(R.string.quality_balanced);
-		} else if (mCurrentQulityMode.getVideoLevel() == EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel()) {
+		} else if (mCurrentQualityMode.getVideoLevel() == EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel()) {
 			txtHD.setText(R.string.quality_hd);
 		}
 	}
@@ -1648,7 +1646,7 @@ TXDebug.o(TAG,txt);
 		updateLoadingProgress(0);
 	}
 
-	private void handleSetVedioModeSuccess() {
+	private void handleSetVideoModeSuccess() {
 		setVideoLevel();
 		try {
 			mWaitDialog.setWaitText(null);
@@ -1666,7 +1664,7 @@ TXDebug.o(TAG,txt);
 		}
 	}
 
-	private void handleSetVedioModeFail(int errorCode) {
+	private void handleSetVideoModeFail(int errorCode) {
 
 		setVideoLevel();
 		try {
@@ -1866,9 +1864,9 @@ TXDebug.o(TAG,txt);
 		// The clock wraps every hour, so only minutes and seconds show. For example, 3725 s gives
 		// leftSecond 125, shown as "02:05".
 		int leftSecond = mRecordSecond % 3600;
-		int minitue = leftSecond / 60;
+		int minute = leftSecond / 60;
 		int second = leftSecond % 60;
-		String recordTime = String.format("%02d:%02d", minitue, second);
+		String recordTime = String.format("%02d:%02d", minute, second);
 		mRealPlayRecordTv.setText(recordTime);
 	}
 
@@ -1947,7 +1945,7 @@ TXDebug.o(TAG,txt);
 	// Each call posts a new 4 s hide, and earlier posts are not cancelled. So the cover hides 4 s
 	// after the earliest pending show.
 	private void showCoverLayout() {
-		isVisible = true;
+		isCoverVisible = true;
 		linVideoPosition.setVisibility(View.VISIBLE);
 		lineStatus.setVisibility(View.VISIBLE);
 		relaMode.setVisibility(View.VISIBLE);
@@ -1965,7 +1963,7 @@ TXDebug.o(TAG,txt);
 	// The bottom mode bar (relaMode) is left visible. Only the status and lens rows hide, along
 	// with any capture thumbnail.
 	private void hideCoverLayout() {
-		isVisible = false;
+		isCoverVisible = false;
 		lineStatus.setVisibility(View.GONE);
 		linVideoPosition.setVisibility(View.GONE);
 		initCaptureUI();
@@ -2206,34 +2204,34 @@ TXDebug.o(TAG,txt);
 	/**
 	 * 开启停止扫地机工作
 	 */
-	private void setWorkOn(boolean function){
-		mCenter.cSetWorkOn(DeviceManager.getInstance().getCurrentDevice().xpgWifiDevice, function);
+	private void setWorkOn(boolean workOn){
+		mCenter.cSetWorkOn(DeviceManager.getInstance().getCurrentDevice().xpgWifiDevice, workOn);
 	}
 
 	/**
 	 * 初始化扫地机工作状态选择框
 	 */
-	private void initModePopuWindow() {
-		if (modePopuWindow == null) {
+	private void initModePopupWindow() {
+		if (modePopupWindow == null) {
 			View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
-			modePopuWindow = new PopupWindow(contentView, WindowManager.LayoutParams.FILL_PARENT,
+			modePopupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
-			popuWindowsModeList = (ListView) contentView.findViewById(R.id.modeList);
+			popupWindowsModeList = (ListView) contentView.findViewById(R.id.modeList);
 			TextView txtTitle = (TextView) contentView.findViewById(R.id.txtTitle);
 			runTypeAdapter = new RunTypeAdapter(EquipmentControlActivity.this);
 
-			popuWindowsModeList.setAdapter(runTypeAdapter);
+			popupWindowsModeList.setAdapter(runTypeAdapter);
 			txtTitle.setText("扫地机模式");
 			contentView.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
-					if (modePopuWindow != null && modePopuWindow.isShowing()) {
-						modePopuWindow.dismiss();
+					if (modePopupWindow != null && modePopupWindow.isShowing()) {
+						modePopupWindow.dismiss();
 					}
 					return false;
 				}
 			});
 
-			popuWindowsModeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			popupWindowsModeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// A command is sent only when the pick differs from the current mode. types
 					// holds 1 to 7, so standby (0) cannot be chosen from this list.
@@ -2242,7 +2240,7 @@ TXDebug.o(TAG,txt);
 						setRunMode(runType);
 						runTypeAdapter.setListData(types, runType);
 					}
-					modePopuWindow.dismiss();
+					modePopupWindow.dismiss();
 				}
 			});
 		}
@@ -2254,14 +2252,14 @@ TXDebug.o(TAG,txt);
 
 		runTypeAdapter.setListData(types,runType);
 		ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.color_09000000));
-		modePopuWindow.setBackgroundDrawable(cd);
-		modePopuWindow.setOutsideTouchable(true);
-		modePopuWindow.setFocusable(true);
-		modePopuWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
-		modePopuWindow.showAsDropDown(imgLogo);
+		modePopupWindow.setBackgroundDrawable(cd);
+		modePopupWindow.setOutsideTouchable(true);
+		modePopupWindow.setFocusable(true);
+		modePopupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+		modePopupWindow.showAsDropDown(imgLogo);
 		setBackgroundAlpha(0.9f);
-		modePopuWindow.update();
-		modePopuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		modePopupWindow.update();
+		modePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				setBackgroundAlpha(1f);
@@ -2291,14 +2289,14 @@ TXDebug.o(TAG,txt);
 	 * 初始化白天模式
 	 */
 	private void initDayMode(){
-		dayOrNight.setBackgroundResource(R.drawable.day);
+		btnDayOrNight.setBackgroundResource(R.drawable.day);
 	}
 
 	/**
 	 * 初始化夜晚模式
 	 */
 	private void initNightMode(){
-		dayOrNight.setBackgroundResource(R.drawable.night);
+		btnDayOrNight.setBackgroundResource(R.drawable.night);
 	}
 
 	public void setControlBtnListener(ControlBtnListener controlBtnListener) {

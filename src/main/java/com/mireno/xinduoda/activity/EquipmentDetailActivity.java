@@ -126,7 +126,7 @@ public class EquipmentDetailActivity extends BaseActivity {
             // The position defaults to 0. It must be a valid index into the device list, or get
             // throws.
             int position = getIntent().getIntExtra("position", 0);
-            equipmentBean = (EquipmentBean) mDeviceManager.getDeviceList().get(position);
+            equipmentBean = mDeviceManager.getDeviceList().get(position);
         }
         mWaitDlg = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
     }
@@ -146,8 +146,8 @@ public class EquipmentDetailActivity extends BaseActivity {
 
         // A stored "qr_login" value above 0 hides the authorization entry and its divider. A value
         // of 0 or no value shows them.
-        long oldTime = TXShareFileUtil.getInstance().getLong("qr_login",0);
-        if (oldTime > 0) {
+        long qrLoginTime = TXShareFileUtil.getInstance().getLong("qr_login",0);
+        if (qrLoginTime > 0) {
             relaEquipmentInfo.setVisibility(View.GONE);
             lineEquipmentInfo.setVisibility(View.GONE);
         } else {

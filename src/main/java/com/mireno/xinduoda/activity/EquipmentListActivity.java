@@ -186,7 +186,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 
 	private void showExitDialog() {
 		final BaseAlertDialog alertDialog = new BaseAlertDialog(this, R.style.alert_dialog);
-		alertDialog.setMode(0);
+		alertDialog.setMode(BaseAlertDialog.MODE_TWO_BUTTON);
 		alertDialog.show();
 		alertDialog.setMessage(getResources().getString(R.string.is_exit_login));
 		alertDialog.setTitle("温馨提示");
@@ -218,7 +218,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 
 	private void showDeleteDialog() {
 		final BaseAlertDialog alertDialog = new BaseAlertDialog(this, R.style.alert_dialog);
-		alertDialog.setMode(0);
+		alertDialog.setMode(BaseAlertDialog.MODE_TWO_BUTTON);
 		alertDialog.show();
 		alertDialog.setMessage(getResources().getString(R.string.is_delete));
 		alertDialog.setTitle("温馨提示");
@@ -347,8 +347,8 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 		UmengUpdateAgent.setUpdateAutoPopup(true);
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
-			public void onUpdateReturned(int updateStauts, UpdateResponse updateInfo) {
-				switch (updateStauts) {
+			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+				switch (updateStatus) {
 				case 3:
 					TXToastUtil.getInstance().showMessage("加载超时，请重新刷新");
 					break;
@@ -478,7 +478,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 
 	private void showNetworkDialog() {
 		final BaseAlertDialog alertDialog = new BaseAlertDialog(this, R.style.alert_dialog);
-		alertDialog.setMode(0);
+		alertDialog.setMode(BaseAlertDialog.MODE_TWO_BUTTON);
 		alertDialog.show();
 		alertDialog.setMessage("当前网络为移动网络，是否继续操作？");
 		alertDialog.setTitle("温馨提示");
@@ -502,7 +502,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 			// discoverDevicePost or DELAY_REFRESH cancels it. Each retry arms another one, and
 			// those later removeMessages calls clear them all.
 			handler.sendEmptyMessageDelayed(handler_key.LOADING_TIMEOUT.ordinal(), 30000);
-			new GetCamersInfoListTask().execute();
+			new GetCameraInfoListTask().execute();
 			// Runs on the main thread before the task's onPostExecute, so the old list is always
 			// emptied before addCameraInfo refills it.
 			mDeviceManager.clearDevice();
@@ -688,7 +688,7 @@ public class EquipmentListActivity extends BaseActivity implements AdapterView.O
 		}
 	}
 
-	private class GetCamersInfoListTask extends AsyncTask<Void, Void, List<EZCameraInfo>> {
+	private class GetCameraInfoListTask extends AsyncTask<Void, Void, List<EZCameraInfo>> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
