@@ -101,18 +101,12 @@ public abstract class TXAbsActivity extends FragmentActivity implements
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				boolean onKey = false;
 				// Back, home, menu and search are consumed while the dialog shows, so no key
 				// closes it. Other keys return false and get default handling.
-				if (keyCode == KeyEvent.KEYCODE_BACK
+				return keyCode == KeyEvent.KEYCODE_BACK
 						|| keyCode == KeyEvent.KEYCODE_HOME
 						|| keyCode == KeyEvent.KEYCODE_MENU
-						|| keyCode == KeyEvent.KEYCODE_SEARCH) {
-					onKey = true;
-				} else {
-					onKey = false;
-				}
-				return onKey;
+						|| keyCode == KeyEvent.KEYCODE_SEARCH;
 			}
 		});
 		progressDialog.show();
@@ -124,17 +118,14 @@ public abstract class TXAbsActivity extends FragmentActivity implements
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				boolean onKey = false;
 				// Back closes the dialog and then applies the current backType, which may finish
 				// the activity.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					progressDialog.dismiss();
 					backPage();
-					onKey = true;
-				} else {
-					onKey = false;
+					return true;
 				}
-				return onKey;
+				return false;
 			}
 		});
 		progressDialog.show();
@@ -151,16 +142,10 @@ public abstract class TXAbsActivity extends FragmentActivity implements
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				boolean onKey = false;
-				if (keyCode == KeyEvent.KEYCODE_BACK
+				return keyCode == KeyEvent.KEYCODE_BACK
 						|| keyCode == KeyEvent.KEYCODE_HOME
 						|| keyCode == KeyEvent.KEYCODE_MENU
-						|| keyCode == KeyEvent.KEYCODE_SEARCH) {
-					onKey = true;
-				} else {
-					onKey = false;
-				}
-				return onKey;
+						|| keyCode == KeyEvent.KEYCODE_SEARCH;
 			}
 		});
 		progressDialog.show();
@@ -172,15 +157,12 @@ public abstract class TXAbsActivity extends FragmentActivity implements
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				boolean onKey = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					progressDialog.dismiss();
 					backPage();
-					onKey = true;
-				} else {
-					onKey = false;
+					return true;
 				}
-				return onKey;
+				return false;
 			}
 		});
 		progressDialog.show();

@@ -358,10 +358,10 @@ public class AddClockActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		// getTimePick sets the 08:30 default first, so edit mode below can override it with the
+		// initTimePicker sets the 08:30 default first, so edit mode below can override it with the
 		// stored time.
 		txtTitle.setText("添加预约");
-		getTimePick();
+		initTimePicker();
 		// In add mode clockList stays empty. It is only indexed when action is "edit".
 		clockList = new ArrayList<ClockRecord>();
 
@@ -442,7 +442,7 @@ public class AddClockActivity extends BaseActivity {
 	 * Hours run 0–23 and minutes 0–59. Both wheels wrap around, and they start at 08:30 unless
 	 * edit mode replaces it.
 	 */
-	private void getTimePick() {
+	private void initTimePicker() {
 		viewHour
 				.setAdapter(new NumericWheelAdapter(0, 23));
 

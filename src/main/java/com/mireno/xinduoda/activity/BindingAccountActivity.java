@@ -34,12 +34,12 @@ public class BindingAccountActivity extends BaseActivity {
             case R.id.btnMore:
                 // The clicked view's tag must hold the row position as an Integer. A missing tag
                 // makes the unboxing throw a NullPointerException.
-                int cilckPosition = (Integer) v.getTag();
+                int clickPosition = (Integer) v.getTag();
                 // Flips isSelect for the clicked row.
-                if (list.get(cilckPosition).isSelect == false) {
-                    list.get(cilckPosition).isSelect = true;
-                } else if (list.get(cilckPosition).isSelect == true) {
-                    list.get(cilckPosition).isSelect = false;
+                if (list.get(clickPosition).isSelect == false) {
+                    list.get(clickPosition).isSelect = true;
+                } else if (list.get(clickPosition).isSelect == true) {
+                    list.get(clickPosition).isSelect = false;
                 }
                 adapter.notifyDataSetChanged();
                 break;

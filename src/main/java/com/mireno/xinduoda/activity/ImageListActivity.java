@@ -7,6 +7,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class ImageListActivity extends BaseActivity implements AdapterView.OnIte
     public void initData() {
         txtTitle.setText("照片");
         // The adapter starts with no cursor; queryData supplies one later.
-        adapter = new ImageListAdapter(this, null, 2);
+        adapter = new ImageListAdapter(this, null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         imgGridView.setAdapter(adapter);
         showLoading();
         // The MediaStore query runs on the work handler, and only the cursor swap returns to the
@@ -188,11 +189,9 @@ public class ImageListActivity extends BaseActivity implements AdapterView.OnIte
             adapter.setCheckedPosition(id);
         } else {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            Intent intent = null;
             Uri uri = Uri.fromFile(new File(path));
-            intent = new Intent(Intent.ACTION_VIEW);
-            String type = "image/*";
-            intent.setDataAndType(uri, type);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(uri, "image/*");
             // Any exception from startActivity is printed and dropped, so the screen stays open.
             try {
                 startActivity(intent);

@@ -45,7 +45,6 @@ public class SetClockActivity extends BaseActivity {
 
     private int ADD_CLOCK = 0;
     private int EDIT_CLOCK = 1;
-    private ReceiveDataBean receivedata;
     //异常界面
     private RelativeLayout relaAbnormal;//异常界面布局
     private ImageView imgAbnormal;//异常界面图片
@@ -55,10 +54,6 @@ public class SetClockActivity extends BaseActivity {
      * Milliseconds, so each login retry waits 60 seconds.
      */
     private int LoginDeviceTimeOut = 60 * 1000;//登录超时
-
-    public SetClockActivity() {
-        super();
-    }
 
     Handler handler = new Handler() {
         @Override
@@ -99,8 +94,6 @@ public class SetClockActivity extends BaseActivity {
                     break;
             }
         }
-
-        ;
     };
 
     @Override
@@ -215,25 +208,25 @@ public class SetClockActivity extends BaseActivity {
                 backPage();
                 break;
             case R.id.btnAddClock://添加闹钟
-                Intent inten = new Intent();
-                inten.putExtra("action", "add");
-                startActivityForResult(inten.setClass(this, AddClockActivity.class), ADD_CLOCK);
+                Intent intent = new Intent();
+                intent.putExtra("action", "add");
+                startActivityForResult(intent.setClass(this, AddClockActivity.class), ADD_CLOCK);
                 break;
             case R.id.btnClockSwitch:
                 // The tag must hold an Integer list position, or the cast throws.
-                int poss = (int) v.getTag();
-                if (clockList.get(poss).getSwitchType() == 0) {
+                int position = (int) v.getTag();
+                if (clockList.get(position).getSwitchType() == 0) {
                     adapter.holder.btnClockSwitch.setBackground(getResources().getDrawable(R.drawable.switch_off));
-                    clockList.get(poss).setSwitchType(1);
-                    DaoManager.getInstance().getDaoSession().getClockRecordDao().update(clockList.get(poss));
-                } else if (clockList.get(poss).getSwitchType() == 1) {
+                    clockList.get(position).setSwitchType(1);
+                    DaoManager.getInstance().getDaoSession().getClockRecordDao().update(clockList.get(position));
+                } else if (clockList.get(position).getSwitchType() == 1) {
                     adapter.holder.btnClockSwitch.setBackground(getResources().getDrawable(R.drawable.switch_on));
                     //只开这一个
-                    setOpenClock(clockList, poss);
+                    setOpenClock(clockList, position);
                     //发送预约闹钟
-                    sendClockCmd(poss);
+                    sendClockCmd(position);
                     // Persists the turned-on record after setOpenClock left it off in storage.
-                    DaoManager.getInstance().getDaoSession().getClockRecordDao().update(clockList.get(poss));
+                    DaoManager.getInstance().getDaoSession().getClockRecordDao().update(clockList.get(position));
                 }
                 updateView();
                 break;
@@ -242,29 +235,29 @@ public class SetClockActivity extends BaseActivity {
     }
 
     //同一时间仅可开一个
-    private void setOpenClock(List<ClockRecord> clockList, int poss) {
+    private void setOpenClock(List<ClockRecord> clockList, int position) {
         // switchType 0 means on and 1 means off. Every record is written to the database as off,
         // then only the chosen one is set back to on in memory; the caller must update that record
         // afterwards or it stays off in storage.
         for (int i = 0; i < clockList.size(); i++) {
             clockList.get(i).setSwitchType(1);
             DaoManager.getInstance().getDaoSession().getClockRecordDao().update(clockList.get(i));
-            if (i == poss) {
+            if (i == position) {
                 clockList.get(i).setSwitchType(0);
             }
         }
     }
 
     //发送预约闹钟
-    private void sendClockCmd(int poss) {
+    private void sendClockCmd(int position) {
         // The time is stored with a full-width colon, matching how onActivityResult builds it; an
         // ASCII colon would leave one element and clock[1] would throw.
-        String[] clock = clockList.get(poss).getClock().split("：");
+        String[] clock = clockList.get(position).getClock().split("：");
         int hour = Integer.valueOf(clock[0]);
         int min = Integer.valueOf(clock[1]);
         // E.g. "07：30" gives 7 * 60 + 30 = 450.
         int sumMin = hour * 60 + min;
-        String[] weeks = clockList.get(poss).getTimes().split("、");
+        String[] weeks = clockList.get(position).getTimes().split("、");
         // Bit 0 is Monday through bit 6 for Sunday, e.g. "周一、周三" gives 1 + 4 = 5. Unknown names
         // add nothing, and an empty times string gives 0.
         int weekRepeat = 0;
@@ -379,9 +372,7 @@ public class SetClockActivity extends BaseActivity {
             return;
         }
         if (result == 0) {
-            // The runnable below reads this report's own parse, whatever a later report leaves in
-            // the field.
-            final ReceiveDataBean receivedata = this.receivedata = new ReceiveDataHandler().parseReceiveData(dataMap);
+            final ReceiveDataBean receivedata = new ReceiveDataHandler().parseReceiveData(dataMap);
             if (receivedata == null) {
                 return;
             }

@@ -22,9 +22,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Screen for choosing floor or carpet, the floor shade, the skirting-line shade and the indoor
- * area, then writing them to the current device. The choice is held in isChecked, isFloorChecked,
- * isFootChecked and areaType. The set*UI methods are the only writers of these fields, and they
- * keep the buttons in step with them.
+ * area, then writing them to the current device. The choice is held in floorType, floorColor,
+ * skirtingLineColor and areaType. The set*UI methods are the only writers of these fields, and
+ * they keep the buttons in step with them.
  */
 public class SetEnvironmentActivity extends BaseActivity{
     private final String TAG = SetEnvironmentActivity.class.getSimpleName();
@@ -35,11 +35,11 @@ public class SetEnvironmentActivity extends BaseActivity{
     private ImageView imgLeftTop,imgRightTop;
 
     // 进入的是地板还是地毯，0表示地毯，1表示地板
-    private int isChecked = 0;
+    private int floorType = 0;
     // 进入的是深色还是浅色,0挡表示深色，1表示浅色
-    private int isFloorChecked = 0;
+    private int floorColor = 0;
     // 进入的是深色还是浅色,0挡表示深色，1表示浅色
-    private int isFootChecked = 0;
+    private int skirtingLineColor = 0;
     // 表示此次选中的室内区域，0左边，1中间， 2 右边
     public int areaType = 0;
     /**
@@ -47,8 +47,6 @@ public class SetEnvironmentActivity extends BaseActivity{
      * match areaType, and after any area set*UI call exactly one of them is true.
      */
     public static Map<Integer , Boolean > isIndoorChecked;//表示室内选中的区域
-
-    private ReceiveDataBean receivedata;
 
     /**
      * Milliseconds, so 60000 gives 60 seconds for each login attempt.
@@ -69,12 +67,12 @@ public class SetEnvironmentActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.btnFinish://完成
-                // The setters only ever give isChecked the value 0 or 1. 0 maps to carpet (false)
+                // The setters only ever give floorType the value 0 or 1. 0 maps to carpet (false)
                 // and 1 maps to floor (true).
                 boolean isFloor = true;
-                if(isChecked == 0){
+                if(floorType == 0){
                     isFloor = false;
-                }else if(isChecked == 1){
+                }else if(floorType == 1){
                     isFloor = true;
                 }
                 // Nothing is sent to an offline device. The loading indicator is shown only after
@@ -82,8 +80,8 @@ public class SetEnvironmentActivity extends BaseActivity{
                 if(mDeviceManager.getCurrentDevice().xpgWifiDevice.isOnline()){
                     ReceiveDataBean receiveDataBean = new ReceiveDataBean();
                     receiveDataBean.floorOrCarpet = isFloor;
-                    receiveDataBean.floorColor = isFloorChecked;
-                    receiveDataBean.skirtingLine = isFootChecked;
+                    receiveDataBean.floorColor = floorColor;
+                    receiveDataBean.skirtingLine = skirtingLineColor;
                     receiveDataBean.indoorArea = areaType;
 
                     mCenter.cEnWrite(mDeviceManager.getCurrentDevice().xpgWifiDevice,receiveDataBean);
@@ -107,32 +105,32 @@ public class SetEnvironmentActivity extends BaseActivity{
                 break;
             case R.id.relaLeft:
                 // Each toggle redraws only when the tapped option is not already selected.
-                if(isChecked == 1){
+                if(floorType == 1){
                     setCarpetTypeUI();
                 }
                 break;
             case R.id.relaRight:
-                if(isChecked == 0){
+                if(floorType == 0){
                     setFloorTypeUI();
                 }
                 break;
             case R.id.btnDeepColor:
-                if(isFloorChecked == 1){
+                if(floorColor == 1){
                     setDeepColorUI();
                 }
                 break;
             case R.id.btnLightColor:
-                if(isFloorChecked == 0){
+                if(floorColor == 0){
                     setLightColorUI();
                 }
                 break;
             case R.id.btnFootDeepColor:
-                if(isFootChecked == 1){
+                if(skirtingLineColor == 1){
                     setFootDeepColorUI();
                 }
                 break;
             case R.id.btnFootLightColor:
-                if(isFootChecked == 0){
+                if(skirtingLineColor == 0){
                     setFootLightColorUI();
                 }
                 break;
@@ -323,9 +321,8 @@ public class SetEnvironmentActivity extends BaseActivity{
                     mWorkHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The runnable below reads this report's own parse, whatever a later
-                            // report leaves in the field. A null parse leaves the controls unchanged.
-                            final ReceiveDataBean receivedata = SetEnvironmentActivity.this.receivedata = (new ReceiveDataHandler()).parseReceiveData(dataMap);
+                            // A null parse leaves the controls unchanged.
+                            final ReceiveDataBean receivedata = new ReceiveDataHandler().parseReceiveData(dataMap);
 
                             if(receivedata != null){
                                 mMainHandler.post(new Runnable() {
@@ -377,11 +374,11 @@ public class SetEnvironmentActivity extends BaseActivity{
      *  设置地毯
      */
     private void setCarpetTypeUI(){
-        // The selected marker on the left image means carpet, so isChecked 0 matches floorOrCarpet
+        // The selected marker on the left image means carpet, so floorType 0 matches floorOrCarpet
         // false.
         imgLeftTop.setBackground(getResources().getDrawable(R.drawable.icon_select_press));
         imgRightTop.setBackground(getResources().getDrawable(R.drawable.icon_select));
-        isChecked = 0;
+        floorType = 0;
     }
 
     /**
@@ -390,19 +387,19 @@ public class SetEnvironmentActivity extends BaseActivity{
     private void setFloorTypeUI(){
         imgRightTop.setBackground(getResources().getDrawable(R.drawable.icon_select_press));
         imgLeftTop.setBackground(getResources().getDrawable(R.drawable.icon_select));
-        isChecked = 1;
+        floorType = 1;
     }
 
     /**
      *  设置深色
      */
     private void setDeepColorUI(){
-        // Sets isFloorChecked to 0, and Finish sends that as floorColor.
+        // Sets floorColor to 0, and Finish sends that as the robot's floorColor.
         btnDeepColor.setBackgroundColor(getResources().getColor(R.color.color_1c93e5));
         btnDeepColor.setTextColor(getResources().getColor(R.color.white));
         btnLightColor.setBackground(getResources().getDrawable(R.drawable.btn_no_left_border));
         btnLightColor.setTextColor(getResources().getColor(R.color.color_555555));
-        isFloorChecked = 0;
+        floorColor = 0;
     }
 
     /**
@@ -413,19 +410,19 @@ public class SetEnvironmentActivity extends BaseActivity{
         btnLightColor.setTextColor(getResources().getColor(R.color.white));
         btnDeepColor.setBackground(getResources().getDrawable(R.drawable.btn_no_right_border));
         btnDeepColor.setTextColor(getResources().getColor(R.color.color_555555));
-        isFloorChecked = 1;
+        floorColor = 1;
     }
 
     /**
      *  设置深色
      */
     private void setFootDeepColorUI(){
-        // Finish sends isFootChecked as skirtingLine, where 0 is the deep shade.
+        // Finish sends skirtingLineColor as skirtingLine, where 0 is the deep shade.
         btnFootDeepColor.setBackgroundColor(getResources().getColor(R.color.color_1c93e5));
         btnFootDeepColor.setTextColor(getResources().getColor(R.color.white));
         btnFootLightColor.setBackground(getResources().getDrawable(R.drawable.btn_no_left_border));
         btnFootLightColor.setTextColor(getResources().getColor(R.color.color_555555));
-        isFootChecked = 0;
+        skirtingLineColor = 0;
     }
 
     /**
@@ -436,7 +433,7 @@ public class SetEnvironmentActivity extends BaseActivity{
         btnFootLightColor.setTextColor(getResources().getColor(R.color.white));
         btnFootDeepColor.setBackground(getResources().getDrawable(R.drawable.btn_no_right_border));
         btnFootDeepColor.setTextColor(getResources().getColor(R.color.color_555555));
-        isFootChecked = 1;
+        skirtingLineColor = 1;
     }
 
     /**

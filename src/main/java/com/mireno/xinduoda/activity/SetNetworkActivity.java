@@ -48,17 +48,17 @@ public class SetNetworkActivity extends BaseActivity {
                        confirmpairWifi.putExtra("com.videogo.EXTRA_DEVICE_ID", mSerialNo);
                        confirmpairWifi.putExtra("com.videogo.EXTRA_DEVICE_CODE", mSerialVerifyCode);
                        confirmpairWifi.putExtra("com.videogo.EXTRA_DEVICE_TYPE",mDeviceType);
-                       String mSSID = editNetworkName.getText().toString().trim();
+                       String ssid = editNetworkName.getText().toString().trim();
                        // Both values are trimmed, so input made only of spaces counts as empty.
-                       String mSSIDPw = editNetworkPw.getText().toString().trim();
-                       confirmpairWifi.putExtra("com.videogo.EXTRA_WIFI_SSID", mSSID);
+                       String password = editNetworkPw.getText().toString().trim();
+                       confirmpairWifi.putExtra("com.videogo.EXTRA_WIFI_SSID", ssid);
 
                        // An empty password is never forwarded. It is replaced by a fixed non-empty
                        // string.
-                       if(TextUtils.isEmpty(mSSIDPw)){
-                           mSSIDPw = "smile";
+                       if(TextUtils.isEmpty(password)){
+                           password = "smile";
                        }
-                       confirmpairWifi.putExtra("com.videogo.EXTRA_WIFI_PASSWORD", mSSIDPw);
+                       confirmpairWifi.putExtra("com.videogo.EXTRA_WIFI_PASSWORD", password);
                        startActivity(confirmpairWifi);
                }else{
                        TXToastUtil.getInstance().showMessage("扫描信息不正确");
@@ -144,7 +144,7 @@ public class SetNetworkActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // API levels above 10 open the general settings screen. Older levels open
                         // the wireless settings.

@@ -194,8 +194,8 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 			// The Images.Media _ID and DATA constants name the same columns as the video ones, so
 			// they read this cursor correctly. setCheckedPosition is passed the row id, not the
 			// grid position.
-			int pitureId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-			adapter.setCheckedPosition(pitureId);
+			int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			adapter.setCheckedPosition(videoId);
 		}else {
 			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			Uri uri = Uri.fromFile(new File(path));

@@ -120,10 +120,10 @@ public class ImageListAdapter extends CursorAdapter {
                 // queued.
                 final int tag = (int)imageview.getTag();
                 if (tag == id){
-                    long duration = System.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     // getThumbnail blocks, so it runs on the pool rather than the main thread.
                     final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id, MediaStore.Images.Thumbnails.MINI_KIND, null);
-                    TXDebug.o(new Exception(),"res.id : "+id+", thumbnail.duration : "+(System.currentTimeMillis()-duration));
+                    TXDebug.o(new Exception(),"res.id : "+id+", thumbnail.duration : "+(System.currentTimeMillis()-startTime));
 
                     // The bitmap is set on the UI thread through the view's post.
                     imageview.post(new Runnable() {

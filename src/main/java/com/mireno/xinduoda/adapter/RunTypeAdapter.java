@@ -22,7 +22,7 @@ public class RunTypeAdapter extends BaseAdapter {
 	 * Shared field overwritten on every getView call. It is valid only inside that call.
 	 */
 	private ItemHolder itemHolder;
-	private int videoLevel;
+	private int runType;
 	private Activity context;
 	
 	public RunTypeAdapter(Activity context) {
@@ -35,9 +35,9 @@ public class RunTypeAdapter extends BaseAdapter {
 	 * The second parameter is compared against the entries of types to choose the highlighted row.
 	 * The list refreshes immediately.
 	 */
-	public void setListData(int[] types,int videoLevel) {
+	public void setListData(int[] types,int runType) {
 		this.types = types;
-		this.videoLevel = videoLevel;
+		this.runType = runType;
 		notifyDataSetChanged();
 	}
 	
@@ -85,7 +85,7 @@ public class RunTypeAdapter extends BaseAdapter {
 			itemHolder.txtMode.setText("巡航模式");
 		}
 		// A matching type is drawn in the highlight colour and all others in white.
-		if (type == videoLevel) {
+		if (type == runType) {
 			itemHolder.txtMode.setTextColor(context.getResources().getColor(R.color.color_48a1dd));
 		}else {
 			itemHolder.txtMode.setTextColor(context.getResources().getColor(R.color.white));

@@ -29,7 +29,7 @@ public class VideoListAdapter extends CursorAdapter {
 
     private List<String> listIds = new ArrayList<String>();
     private boolean isCheck = false;
-    private int checkedPictureId = -1;
+    private int checkedVideoId = -1;
 
     /**
      * At most three thumbnails load at once; further requests wait in the order rows were bound.
@@ -64,11 +64,11 @@ public class VideoListAdapter extends CursorAdapter {
      * Toggles membership. The value is stored via String.valueOf so it matches the lookup in
      * bindView.
      */
-    public void setCheckedPosition(int checkedPictureId) {
-        if (listIds.contains(String.valueOf(checkedPictureId))) {
-            listIds.remove(String.valueOf(checkedPictureId));
+    public void setCheckedPosition(int checkedVideoId) {
+        if (listIds.contains(String.valueOf(checkedVideoId))) {
+            listIds.remove(String.valueOf(checkedVideoId));
         } else {
-            listIds.add(String.valueOf(checkedPictureId));
+            listIds.add(String.valueOf(checkedVideoId));
         }
 
         notifyDataSetChanged();
@@ -125,16 +125,16 @@ public class VideoListAdapter extends CursorAdapter {
         if (time <= 0) {
             string = "0:00";
         } else {
-            int second = time / (1000 * 60);
-            int secondnd = (time / 1000) % 60;
-            String sstr = String.valueOf(second);
-            String ssstr = null;
-            if (secondnd >= 10) {
-                ssstr = String.valueOf(secondnd);
+            int minute = time / (1000 * 60);
+            int second = (time / 1000) % 60;
+            String minuteText = String.valueOf(minute);
+            String secondText = null;
+            if (second >= 10) {
+                secondText = String.valueOf(second);
             } else {
-                ssstr = "0" + String.valueOf(secondnd);
+                secondText = "0" + String.valueOf(second);
             }
-            string = sstr + ":" + ssstr;
+            string = minuteText + ":" + secondText;
         }
         return string;
     }

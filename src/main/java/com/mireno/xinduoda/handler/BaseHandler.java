@@ -72,7 +72,7 @@ public abstract class BaseHandler extends JsonHttpResponseHandler {
 	/**
 	 * 处理业务执行成功后的逻辑
 	 */
-	public abstract void onBusinessSuccess(Object paseResult);
+	public abstract void onBusinessSuccess(Object parseResult);
 
 	/**
 	 * 处理业务执行失败后的逻辑

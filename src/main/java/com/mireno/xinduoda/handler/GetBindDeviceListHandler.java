@@ -21,8 +21,8 @@ public class GetBindDeviceListHandler extends BaseHandler {
 	}
 
 	@Override
-	public void onBusinessSuccess(Object paseResult) {
-		EventBus.getDefault().post(new HttpResponseEvent(requestType, paseResult));
+	public void onBusinessSuccess(Object parseResult) {
+		EventBus.getDefault().post(new HttpResponseEvent(requestType, parseResult));
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class GetBindDeviceListHandler extends BaseHandler {
 	public Object parseBusinessData(JSONObject response) {
 		try {
 			JSONArray arrayContent = response.getJSONArray("devices");
-			List<EquipmentBean> paseResult = new ArrayList<EquipmentBean>();
+			List<EquipmentBean> parseResult = new ArrayList<EquipmentBean>();
 			int size = arrayContent.length();
 			for (int i = 0; i < size; i++) {
 				EquipmentBean bean = new EquipmentBean();
@@ -53,9 +53,9 @@ public class GetBindDeviceListHandler extends BaseHandler {
 				bean.is_sandbox = obj.getBoolean("is_sandbox");
 				bean.passcode = obj.getString("passcode");
 				bean.type = obj.getString("type");
-				paseResult.add(bean);
+				parseResult.add(bean);
 			}
-			return paseResult;
+			return parseResult;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -20,8 +20,8 @@ public class ReceiveDataHandler {
 		ReceiveDataBean receiveDataBean = null;
 		try {
 			String data = (String) dataMap.get("data");
-			String Faults = (String) dataMap.get("faults");
-			TXDebug.o(TAG, "faults:" + Faults);
+			String faults = (String) dataMap.get("faults");
+			TXDebug.o(TAG, "faults:" + faults);
 
 			JSONObject jsonObjectCmd = new JSONObject(data)
 					.getJSONObject("entity0");

@@ -99,9 +99,6 @@ public class BindDeviceTask extends
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		if (result != null) {
-			result.booleanValue();
-		}
 		mTaskListener.onPostExecute(result, mErrorCode);
 	}
 

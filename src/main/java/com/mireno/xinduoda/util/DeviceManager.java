@@ -187,15 +187,15 @@ public class DeviceManager {
     }
 
     /**
-     * serailNo must be non-null when any device is stored. Returns true only when one entry's
+     * serialNo must be non-null when any device is stored. Returns true only when one entry's
      * remark and camera serial both equal it.
      */
-    public boolean isBindBySelf(String serailNo) {
+    public boolean isBindBySelf(String serialNo) {
         if (mDeviceBeanList == null || mDeviceBeanList.size() <= 0) {
             return false;
         }
         for (EquipmentBean device : mDeviceBeanList) {
-            if (serailNo.equals(device.xpgWifiDevice.getRemark()) && serailNo.equals(device.cameraInfo.getDeviceSerial())) {
+            if (serialNo.equals(device.xpgWifiDevice.getRemark()) && serialNo.equals(device.cameraInfo.getDeviceSerial())) {
                 return true;
             }
         }
