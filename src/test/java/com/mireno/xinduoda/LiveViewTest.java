@@ -79,6 +79,8 @@ public class LiveViewTest {
 		a.findViewById(R.id.txtVideo).performClick();
 		AppFixture.await(() -> a.findViewById(R.id.realplay_record_ly).getVisibility() == View.VISIBLE);
 		AppFixture.await(() -> !text(a, R.id.realplay_record_tv).equals("00:00"));
+		// the clock may tick before the first recorded data opens the file
+		AppFixture.await(() -> new File(Constants.VIDEO_DIR + serial).listFiles((d, n) -> n.endsWith(".mp4")).length > 0);
 		a.findViewById(R.id.txtVideo).performClick();
 		AppFixture.idle();
 		assertEquals(View.GONE, a.findViewById(R.id.realplay_record_ly).getVisibility());
